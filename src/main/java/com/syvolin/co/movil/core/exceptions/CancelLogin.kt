@@ -1,0 +1,6 @@
+package com.syvolin.co.movil.core.exceptions
+
+/**
+ * Marks a login the user cancelled rather than one that failed.
+ */
+class CancelLogin(response: String) : Exception(response)

@@ -1,0 +1,47 @@
+package com.syvolin.co.movil.core.workers.iptv
+
+import android.content.Context
+import com.lanlalor.framework.callbacks.BackgroundTaskCallBack
+import com.lanlalor.framework.workers.BackgroundTask
+import com.syvolin.co.movil.R
+import com.syvolin.co.movil.core.models.iptv.Links
+import com.google.gson.reflect.TypeToken
+
+/**
+ * Runs one request for a page of TV links. page and query should be set before the task runs,
+ * since doInBackground reads them at that point.
+ */
+class GetTvTask(context: Context, callBack: BackgroundTaskCallBack<List<Links>>) : BackgroundTask<List<Links>>(context, callBack) {
+    /**
+     * Defaults give the first page with an empty query. The query goes into the URL exactly as
+     * passed to setQuery.
+     */
+    private var query = ""
+    private var page = 1
+    override fun doInBackground(): List<Links> {
+        // The arguments fill the get_tv_api template in this order: page, then query.
+        val uri = getRouterBuilder(R.string.service_base_url)
+                .build(R.string.get_tv_api, page, query)
+
+        val networkManager = networkManager
+
+
+        // The anonymous subclass keeps the generic element type at runtime. That lets Gson build
+        // Links objects instead of generic maps.
+        val collectionType = object : TypeToken<MutableList<Links>>() {
+
+        }.type
+
+        val request = networkManager.get<List<Links>>(uri, null, collectionType)
+
+        return request
+    }
+
+    fun page(page: Int) {
+        this.page = page
+    }
+
+    fun setQuery(query: String) {
+        this.query = query
+    }
+}
