@@ -49,16 +49,11 @@ class AddLinkActivity : BaseActivity() {
         }
     }
 
-    override val layoutResourceId: Int
-        get() = R.layout.activity_add_links
-    override val toolbarTitleId: Int
-        get() = R.id.title
-    override val toolbarId: Int
-        get() = R.id.toolbar
-    override val appBarId: Int
-        get() = R.id.toolbar_main
-    override val imageId: Int
-        get() = 0
+    override fun getLayoutResourceId(): Int = R.layout.activity_add_links
+    override fun getToolbarTitleId(): Int = R.id.title
+    override fun getToolbarId(): Int = R.id.toolbar
+    override fun getAppBarId(): Int = R.id.toolbar_main
+    override fun getImageId(): Int = 0
 
     override fun onKeyDown(keyCode: Int, event: KeyEvent): Boolean {
         if (keyCode == KeyEvent.KEYCODE_BACK) {

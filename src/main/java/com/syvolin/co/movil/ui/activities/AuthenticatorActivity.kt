@@ -41,16 +41,11 @@ class AuthenticatorActivity : LoginActivity<Session>(), View.OnClickListener, on
 
     private val TAG = "AuthenticatorActivity"
 
-    override val layoutResourceId: Int
-        get() = R.layout.activity_authenticator
-    override val toolbarTitleId: Int
-        get() = R.id.title
-    override val toolbarId: Int
-        get() = R.id.toolbar
-    override val appBarId: Int
-        get() = R.id.toolbar_login
-    override val imageId: Int
-        get() = 0
+    override fun getLayoutResourceId(): Int = R.layout.activity_authenticator
+    override fun getToolbarTitleId(): Int = R.id.title
+    override fun getToolbarId(): Int = R.id.toolbar
+    override fun getAppBarId(): Int = R.id.toolbar_login
+    override fun getImageId(): Int = 0
 
 
     private var callbackManager: CallbackManager? = null

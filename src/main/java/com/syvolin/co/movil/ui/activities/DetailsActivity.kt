@@ -347,7 +347,7 @@ class DetailsActivity: BaseActivity(), BackgroundTaskCallBack<Int>, View.OnClick
                 boxStore!!.
                 boxFor(MoviesInDb::class.java).
                 query().
-                equal(MoviesInDb_.idMovie, this.movie!!.idMovie!!).
+                equal(MoviesInDb_.idMovie, this.movie!!.idMovie!!, io.objectbox.query.QueryBuilder.StringOrder.CASE_SENSITIVE).
                 build().
                 findFirst()
 
@@ -375,7 +375,7 @@ class DetailsActivity: BaseActivity(), BackgroundTaskCallBack<Int>, View.OnClick
                     dismissProgress()
                     // The cast data is attached to the same movie object the tab fragments were
                     // created with, since it arrives after they were built.
-                    movie!!.setCasting(result!!)
+                    movie!!.casting = result!!
                 }
 
                 override fun runOnUIThread(e: Exception?) {

@@ -39,5 +39,6 @@ class Links : Serializable {
     @SerializedName("genres")
     var genres = mutableListOf<Genres>()
     var type: Int = 1
+    @JvmField @Transient var __boxStore: io.objectbox.BoxStore? = null
 
 }

@@ -43,7 +43,7 @@ class NewsListFragment
 
     // The adapter receives this same list, which is cleared and refilled in place on each
     // successful load.
-    private var dataSet: MutableList<New?> = arrayListOf()
+    private var dataSet: MutableList<New> = arrayListOf()
 
     private var interstitialFacebook: InterstitialAd? = null
 
@@ -226,7 +226,7 @@ class NewsListFragment
 
     // Each article is copied in order, and a placeholder follows articles 0, 7, 14 and so on. For
     // example, 15 articles give 18 entries.
-    private fun loadAds(result: MutableList<New?>) {
+    private fun loadAds(result: List<New>) {
         val size : Int = result.size
         for (pos in 0 until size) {
             dataSet.add(result[pos])

@@ -168,20 +168,20 @@ class CategoryFragment : BaseFragment(), BackgroundTaskCallBack<Movies>, View.On
             // The page only advances on a non-null result, so a failed or empty response retries
             // the same page on the next refresh.
             pagination++
-            if (result.getResults().size > 0) {
+            if (result.results.size > 0) {
                 if (querySearch.length > 0) {
                     // pagination was already incremented above, so 2 here means this result is the
                     // first page of a new search; it replaces the list instead of appending to it.
                     if (pagination == 2) {
                         dataSet.clear()
-                        dataSet.addAll(result.getResults())
+                        dataSet.addAll(result.results)
                         adapter!!.changeDataSet(dataSet)
                     } else {
-                        dataSet.addAll(result.getResults())
+                        dataSet.addAll(result.results)
                         adapter!!.changeDataSet(dataSet)
                     }
                 } else {
-                    dataSet.addAll(result.getResults())
+                    dataSet.addAll(result.results)
                     adapter!!.changeDataSet(dataSet)
                 }
             }
@@ -253,7 +253,7 @@ class CategoryFragment : BaseFragment(), BackgroundTaskCallBack<Movies>, View.On
 
     override fun onItemClick(item: Movie?, holder: MovieHolder?, position: Int) {
         // Items titled "Title Movie" do not open the details or the interstitial.
-        if (!item!!.getTitle().equals("Title Movie")) {
+        if (!item!!.title.equals("Title Movie")) {
             loadInterstitial(item)
         }
     }

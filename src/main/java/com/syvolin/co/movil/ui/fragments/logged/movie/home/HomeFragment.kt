@@ -254,7 +254,7 @@ class HomeFragment : BaseFragment(), BackgroundTaskCallBack<Movies>, View.OnClic
             DetailsActivity.open(parent, item)
     }
 
-    private val callBackCategory: BackgroundTaskCallBack<List<Genres>?> = object : BackgroundTaskCallBack<List<Genres>?> {
+    private val callBackCategory: BackgroundTaskCallBack<List<Genres>> = object : BackgroundTaskCallBack<List<Genres>> {
         // Genres are appended to the shared list, and the same list is what category screens
         // receive as JSON.
         override fun runOnUIThread(result: List<Genres>?) {

@@ -164,7 +164,7 @@ class FavoritiesFragment : BaseFragment(), SwipeRefreshLayout.OnRefreshListener,
 
     private fun loadInterstitial(item: MoviesInDb?) {
         showProgress()
-        val task = GetMoviesTask(parent as Context, object : BackgroundTaskCallBack<Movies>() {
+        val task = GetMoviesTask(parent as Context, object : BackgroundTaskCallBack<Movies> {
             override fun runOnUIThread(result: Movies?) {
                 dismissProgress()
                 // The lookup may finish after the user leaves; opening details then would use a

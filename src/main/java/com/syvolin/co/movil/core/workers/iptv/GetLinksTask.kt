@@ -11,7 +11,7 @@ import com.google.gson.reflect.TypeToken
  * Runs one request for a page of TV links. page and query should be set before the task runs,
  * since doInBackground reads them at that point.
  */
-class GetTvTask(context: Context, callBack: BackgroundTaskCallBack<List<Links>>) : BackgroundTask<List<Links>>(context, callBack) {
+class GetLinksTask(context: Context, callBack: BackgroundTaskCallBack<List<Links>>) : BackgroundTask<List<Links>>(context, callBack) {
     /**
      * Defaults give the first page with an empty query. The query goes into the URL exactly as
      * passed to setQuery.

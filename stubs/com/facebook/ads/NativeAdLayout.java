@@ -1,0 +1,17 @@
+// Stand-in for the Facebook Audience Network NativeAdLayout: a plain view for the native ad's container in the layouts; no ad ever fills it.
+package com.facebook.ads;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.widget.FrameLayout;
+
+public class NativeAdLayout extends FrameLayout {
+
+    public NativeAdLayout(Context context) {
+        super(context);
+    }
+
+    public NativeAdLayout(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+}
