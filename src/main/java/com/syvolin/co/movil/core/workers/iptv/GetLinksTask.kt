@@ -32,7 +32,7 @@ class GetLinksTask(context: Context, callBack: BackgroundTaskCallBack<List<Links
 
         }.type
 
-        val request = networkManager.get<List<Links>>(uri, null, collectionType)
+        val request = networkManager.get<Links>(uri, null, collectionType)
 
         return request
     }

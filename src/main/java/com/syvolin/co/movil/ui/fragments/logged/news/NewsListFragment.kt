@@ -87,7 +87,7 @@ class NewsListFragment
         }
         if (pullRefresh != null) {
             pullRefresh!!.setColorSchemeColors(
-                intArrayOf(
+                *intArrayOf(
                     ContextCompat.getColor(parent!!, R.color.bg_red_b71b19),
                     ContextCompat.getColor(parent!!, R.color.bg_red_b71b19),
                     ContextCompat.getColor(parent!!, R.color.bg_red_b71b19)

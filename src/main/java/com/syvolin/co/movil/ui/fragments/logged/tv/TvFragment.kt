@@ -39,7 +39,7 @@ class TvFragment : BaseFragment(), BackgroundTaskCallBack<List<Links>?>, View.On
     MenuItem.OnActionExpandListener, OnSearchViewListener, SwipeRefreshLayout.OnRefreshListener {
     private val TAG = "MoreLinksFragment"
     private var items: RecyclerView? = null
-    private val dataSet: MutableList<Links?> = ArrayList()
+    private val dataSet: MutableList<Links> = ArrayList()
     private var adapter: MyLinksAdapter? = null
     private var pullRefresh: SwipeRefreshLayout? = null
     private var isRefresh = false
