@@ -46,13 +46,13 @@ class NetworkManagerTest {
     @Test
     fun statusesGiveResultsOrTheirExceptions() {
         val listType = object : TypeToken<MutableList<String>>() {}.type
-        // The forms the app's tasks use.
-        val calls = listOf<(String) -> Any?>(
+        // The forms the app's tasks use; with Int the status itself is the result.
+        val statusCalls = listOf<(String) -> Any?>(
                 { network.get(it, null, Int::class.java) },
-                { network.get<String>(it, null, listType) },
                 { network.post(it, null, "{}", Int::class.java) },
                 { network.put(it, null, null, Int::class.java) })
-        for (status in 200..204) for (call in calls.minus(calls[1])) assertEquals(status, call(url(status)))
+        val calls = statusCalls + { url: String -> network.get<String>(url, null, listType) }
+        for (status in 200..204) for (call in statusCalls) assertEquals(status, call(url(status)))
         assertEquals(listOf("GET", "200"), network.get<String>(url(200), null, listType))
         assertEquals(listOf("POST", "201"), network.post(url(201), null, "{}", Array<String>::class.java).toList())
 
