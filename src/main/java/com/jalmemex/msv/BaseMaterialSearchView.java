@@ -15,8 +15,7 @@ import android.widget.FrameLayout;
 import android.widget.TextView;
 
 /**
- * Search bar that stays hidden until shown. Text changes and submits go to the listener; Back
- * closes it.
+ * Search bar that stays hidden until shown. Text changes and submits go to the listener.
  */
 public abstract class BaseMaterialSearchView extends FrameLayout {
 
@@ -124,19 +123,5 @@ public abstract class BaseMaterialSearchView extends FrameLayout {
         view.requestFocus();
         InputMethodManager imm = (InputMethodManager) view.getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
         imm.showSoftInput(view, 0);
-    }
-
-    /**
-     * Back closes an open search before the keyboard or the activity can take it.
-     */
-    @Override
-    public boolean dispatchKeyEventPreIme(KeyEvent event) {
-        if (event.getKeyCode() == KeyEvent.KEYCODE_BACK && getVisibility() == VISIBLE) {
-            if (event.getAction() == KeyEvent.ACTION_UP) {
-                closeSearch();
-            }
-            return true;
-        }
-        return super.dispatchKeyEventPreIme(event);
     }
 }
