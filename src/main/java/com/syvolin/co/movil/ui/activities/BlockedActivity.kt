@@ -50,11 +50,9 @@ class BlockedActivity : BaseActivity(), View.OnClickListener {
                 if (isPackageInstalled("com.facebook.orca", packManager)) {
                     val sendIntent = Intent().setPackage("com.facebook.orca")
 
-                    // Throws NameNotFoundException when the Facebook app is not installed, since
-                    // only Messenger was checked above.
-                    val facebook = packageManager.getApplicationInfo("com.facebook.katana", 0)
+                    val facebook = packageManager.getApplicationInfo("com.facebook.orca", 0)
 
-                    // The m.me link is attached only when the Facebook app is enabled; otherwise
+                    // The m.me link is attached only when Messenger is enabled; otherwise
                     // Messenger is launched by package with no data.
                     if (facebook.enabled) {
                         sendIntent.data = Uri.parse("https://m.me/exampleapp")
