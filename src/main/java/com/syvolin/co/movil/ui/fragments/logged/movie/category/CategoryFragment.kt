@@ -125,6 +125,7 @@ class CategoryFragment : BaseFragment(), BackgroundTaskCallBack<Movies>, View.On
         val item = menu!!.findItem(R.id.actionSearch)
         if (searchView != null) {
             searchView!!.setMenuItem(item)
+            searchView!!.setOnSearchViewListener(this)
             val txt: TextView? = searchView!!.findViewById(R.id.ed_search_text)
             if (txt != null) {
                 txt.hint = getString(R.string.search)

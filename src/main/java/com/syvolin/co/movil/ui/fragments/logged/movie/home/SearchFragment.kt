@@ -87,6 +87,7 @@ class SearchFragment:BaseFragment(),BackgroundTaskCallBack<Movies>, View.OnClick
         tabs!!.addTab(tabs!!.newTab().setText(getString(R.string.most_recent)))
         tabs!!.addTab(tabs!!.newTab().setText(getString(R.string.most_populer)))
         tabs!!.addTab(tabs!!.newTab().setText(getString(R.string.general)))
+        tabs!!.getTabAt(getCheckCurrent())!!.select()
         tabs!!.addOnTabSelectedListener(this)
         if (items != null) {
             adapter= MoviesAdapter(context!!, dataSet)
