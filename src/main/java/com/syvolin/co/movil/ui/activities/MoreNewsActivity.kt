@@ -76,7 +76,7 @@ class MoreNewsActivity : BaseActivity() {
         loadAds()
         // The activity shows a single news item when the details extra is present and the news
         // list otherwise.
-        if (!intent.extras!!.containsKey("com.lanlalor.mobile.framework:newsdetails")){
+        if (!intent.hasExtra("com.lanlalor.mobile.framework:newsdetails")){
             supportFragmentManager.beginTransaction()
                     .replace(R.id.fragments, NewsListFragment.newInstance())
                     .commitAllowingStateLoss()
