@@ -8,14 +8,18 @@ import androidx.recyclerview.widget.RecyclerView
 import com.lanlalor.framework.AppSettings
 import com.syvolin.co.movil.Device
 import com.syvolin.co.movil.R
+import com.syvolin.co.movil.core.Applications
 import com.syvolin.co.movil.core.models.iptv.Links
 import com.syvolin.co.movil.ui.activities.DetailsLinksActivity
 import com.syvolin.co.movil.ui.activities.MoreLinkActivity
 import com.syvolin.co.movil.ui.activities.PlayerInfoActivity
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Assume.assumeTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import java.io.File
 
@@ -56,5 +60,21 @@ class LinkDetailsTest {
                 .putExtra(AppSettings.MODEL_DETAILS, link("Deportes", file.path)))
         assertEquals(listOf("Fútbol Total", "Básquet Hoy", "Tenis Abierto"),
                 Device.texts(more.findViewById<RecyclerView>(R.id.items)))
+    }
+
+    @Test
+    fun deleteShowsAMessageAndCloses() {
+        assumeTrue("writes the ObjectBox store, whose JVM native library is served for x86_64 only", Device.storeOpens)
+        val device = Device()
+        val box = (RuntimeEnvironment.getApplication() as Applications).boxStore!!.boxFor(Links::class.java)
+        val stored = link("Canales del mundo", "http://127.0.0.1:18080/playlists/mundo.m3u")
+        box.put(stored)
+        val details = device.start(DetailsLinksActivity::class.java, Intent().putExtra(AppSettings.MODEL_LINKS, stored))
+
+        details.findViewById<View>(R.id.delete).performClick()
+        assertTrue(Device.texts(details.window.decorView).contains(details.getString(R.string.success_delete_link)))
+        assertEquals(0, box.count())
+        device.settle()
+        assertTrue(details.isFinishing)
     }
 }
