@@ -41,7 +41,7 @@ class StartTest {
                 init.getString(R.string.my_links), init.getString(R.string.explorer), init.getString(R.string.news), init.getString(R.string.favorite))))
         assertTrue(init.supportFragmentManager.fragments.single { it.isVisible } is MyLinksFragment)
         assertTrue(device.top() is SplashActivity)
-        repeat(3) { device.settle() }
+        repeat(20) { if (device.top() !is AuthenticatorActivity) device.settle() }
         assertTrue(device.top() is AuthenticatorActivity)
     }
 

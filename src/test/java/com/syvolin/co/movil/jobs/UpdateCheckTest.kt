@@ -8,6 +8,7 @@ import android.view.View
 import com.codemybrainsout.ratingdialog.RatingDialog
 import com.syvolin.co.movil.Device
 import com.syvolin.co.movil.R
+import com.syvolin.co.movil.core.views.DialogPermission
 import com.syvolin.co.movil.ui.activities.AuthenticatorActivity
 import com.syvolin.co.movil.ui.activities.InitActivity
 import com.syvolin.co.movil.ui.activities.SplashActivity
@@ -63,7 +64,7 @@ class UpdateCheckTest {
         ResponseCache.setDefault(answering(route, """{"package_app":"com.syvolin.co.movil.plus"}"""))
         try {
             val splash = device.start(SplashActivity::class.java)
-            repeat(4) { device.settle() }
+            repeat(20) { if (ShadowDialog.getLatestDialog() !is DialogPermission) device.settle() }
             val dialog = ShadowDialog.getLatestDialog()
             assertTrue(Device.texts(dialog.window!!.decorView).contains(app.getString(R.string.download_title)))
             dialog.findViewById<View>(R.id.accept).performClick()
