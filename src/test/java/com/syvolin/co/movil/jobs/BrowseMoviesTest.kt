@@ -55,5 +55,5 @@ class BrowseMoviesTest {
             items.findViewHolderForAdapterPosition(position)!!.itemView.findViewById<TextView>(R.id.title).text.toString()
 
     private fun signIn() = SecurityManager(RuntimeEnvironment.getApplication()).registerAccount("active-1002", "",
-            Bundle().apply { putString(AppSettings.AUTH_SESSION, """{"providerId":"active-1002","name":"Ana","active":1}""") })
+            Bundle().apply { putString(AppSettings.AUTH_SESSION, """{"providerId":"active-1002","email":"ana.activa@example.com","name":"Ana","surname":"Activa","active":1}""") })
 }

@@ -53,5 +53,5 @@ class GenresTest {
     private fun movies(screen: CategoryActivity, position: Int) = page(screen, position).findViewById<RecyclerView>(R.id.items)
 
     private fun signIn() = SecurityManager(RuntimeEnvironment.getApplication()).registerAccount("active-1002", "",
-            Bundle().apply { putString(AppSettings.AUTH_SESSION, """{"providerId":"active-1002","name":"Ana","active":1}""") })
+            Bundle().apply { putString(AppSettings.AUTH_SESSION, """{"providerId":"active-1002","email":"ana.activa@example.com","name":"Ana","surname":"Activa","active":1}""") })
 }

@@ -59,5 +59,5 @@ class MovieListPagingTest {
     }
 
     private fun signIn() = SecurityManager(RuntimeEnvironment.getApplication()).registerAccount("active-1002", "",
-            Bundle().apply { putString(AppSettings.AUTH_SESSION, """{"providerId":"active-1002","name":"Ana","active":1}""") })
+            Bundle().apply { putString(AppSettings.AUTH_SESSION, """{"providerId":"active-1002","email":"ana.activa@example.com","name":"Ana","surname":"Activa","active":1}""") })
 }
