@@ -41,9 +41,8 @@ public class MyObjectBox {
         // lastPropertyId 5 equals the id of idGenres, the highest property id in this entity.
         entityBuilder.id(1, 4684409055493501495L).lastPropertyId(5, 7659732098368639695L);
         entityBuilder.flags(1);
-        // id 6 is the long type; the id property is flagged differently from the idGenres int
-        // field.
-        entityBuilder.property("id", 6).id(1, 8021872481011223130L).flags(5);
+        // id 6 is the long type.
+        entityBuilder.property("id", 6).id(1, 8021872481011223130L).flags(1);
         entityBuilder.property("idGenres", 5).id(5, 7659732098368639695L).flags(4);
         entityBuilder.property("name", 9).id(2, 645843306154931795L);
         entityBuilder.property("permanLink", 9).id(4, 2725237715987379231L);
