@@ -51,17 +51,10 @@ class Device {
     }
 
     private fun step(): Boolean {
-        var changed = false
-        while (shown.any { !it.controller.get().isFinishing }) {
-            val started = shadowOf(top()).nextStartedActivityForResult ?: break
-            changed = true
-            val intent = started.intent
-            if (intent.component?.packageName == PACKAGE) launch(intent, top(), started.requestCode)
-            else external.add(intent)
-        }
+        var changed = drain(shown.lastOrNull { !it.controller.get().isFinishing }?.controller?.get() ?: shown.last().controller.get())
         for (s in shown.toList()) {
             val activity = s.controller.get()
-            if (activity.isFinishing && s.controller.get().isDestroyed.not()) {
+            if (activity.isFinishing && !activity.isDestroyed) {
                 changed = true
                 s.controller.pause().stop().destroy()
                 if (s.requester != null && s.requestCode >= 0 && !s.requester.isDestroyed)
@@ -72,10 +65,23 @@ class Device {
         return changed
     }
 
+    /** Starts what [requester] asked for: the app's screens here, other apps' intents into [external]. */
+    private fun drain(requester: Activity): Boolean {
+        var changed = false
+        while (true) {
+            val started = shadowOf(requester).nextStartedActivityForResult ?: break
+            changed = true
+            if (started.intent.component?.packageName == PACKAGE) launch(started.intent, requester, started.requestCode)
+            else external.add(started.intent)
+        }
+        return changed
+    }
+
     private fun launch(intent: Intent, requester: Activity?, requestCode: Int) {
         val type = Class.forName(intent.component!!.className).asSubclass(Activity::class.java)
         shown.add(Shown(Robolectric.buildActivity(type, intent), requester, requestCode))
-        shown.last().controller.setup()
+        val activity = shown.last().controller.setup().get()
+        drain(activity)
     }
 
     companion object {
