@@ -38,7 +38,8 @@ class FavoritesTest {
         assertEquals(1, list.adapter!!.itemCount)
 
         row(0).itemView.performClick()
-        device.settle()
+        // the lookup goes to the backend; an emulated x86_64 JVM may need more than one settle for it
+        repeat(20) { if (device.top() === favorites) device.settle() }
         val details = device.top() as DetailsActivity
         assertEquals("cazadores-de-tormentas", (details.intent.getSerializableExtra(AppSettings.MOVIE_MODEL) as Movie).permanLink)
     }
