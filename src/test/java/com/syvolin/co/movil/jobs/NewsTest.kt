@@ -6,6 +6,7 @@ import android.webkit.WebView
 import androidx.recyclerview.widget.RecyclerView
 import com.syvolin.co.movil.Device
 import com.syvolin.co.movil.R
+import com.syvolin.co.movil.core.adapters.NewHomeAdapter
 import com.syvolin.co.movil.core.holders.NewsHolder
 import com.syvolin.co.movil.core.models.news.New
 import com.syvolin.co.movil.core.models.news.News
@@ -51,6 +52,11 @@ class NewsTest {
         assertEquals(18, list.adapter!!.itemCount)
         assertEquals(View.GONE, row(list, 1).news!!.visibility)
         assertEquals(View.GONE, emptyView.visibility)
+        // the ad row's holder, reused for an article, shows the article
+        val reused = row(list, 1)
+        (list.adapter as NewHomeAdapter).bindViewHolder(reused, 2)
+        assertEquals(View.VISIBLE, reused.news!!.visibility)
+        assertEquals("Artículo 2", reused.name!!.text.toString())
 
         // offline: the pull to refresh fails
         shadowOf(news.getSystemService(ConnectivityManager::class.java)).setActiveNetworkInfo(null)

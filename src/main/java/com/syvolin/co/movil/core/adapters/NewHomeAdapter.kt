@@ -32,7 +32,10 @@ class NewHomeAdapter(context: Context?, dataSet: List<New>?, private val ads: Ad
     override fun bindHolder(item: New?, holder: NewsHolder?, position: Int) {
         // Type 1 is a news entry; any other type turns the row into an ad slot.
         if (item!!.type == 1) {
-            holder!!.name!!.text = item.title
+            // A recycled ad row shows its news part again.
+            holder!!.news!!.visibility = View.VISIBLE
+            holder.ads?.visibility = View.GONE
+            holder.name!!.text = item.title
             // Two-digit day, abbreviated month name and four-digit year, such as "05 Mar 2021".
             holder.createAt!!.text = DateUtil.getDate(item.publishedAt, "dd MMM yyyy")
 
