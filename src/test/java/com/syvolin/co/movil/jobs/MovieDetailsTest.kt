@@ -1,6 +1,7 @@
 package com.syvolin.co.movil.jobs
 
 import android.content.Intent
+import android.net.ConnectivityManager
 import android.net.Uri
 import android.os.Bundle
 import android.view.View
@@ -24,6 +25,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import java.net.URL
 
@@ -69,6 +71,18 @@ class MovieDetailsTest {
         device.settle()
         assertEquals(Intent.ACTION_CHOOSER, device.external.last().action)
         assertEquals(movie.views + 1, found().views)
+    }
+
+    @Test
+    fun aFailedLookupClosesTheScreen() {
+        assumeTrue("ObjectBox's JVM library is x86_64 only", Device.storeOpens)
+        val device = Device()
+        val movie = found()
+        // offline: the movie database lookup fails
+        shadowOf(RuntimeEnvironment.getApplication().getSystemService(ConnectivityManager::class.java)).setActiveNetworkInfo(null)
+        val details = device.start(DetailsActivity::class.java, Intent().putExtra(AppSettings.MOVIE_MODEL, movie))
+        device.await { details.isFinishing }
+        assertTrue(details.isFinishing)
     }
 
     /** The movie as the lists get it from the backend. */
