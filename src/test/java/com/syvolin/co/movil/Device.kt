@@ -36,8 +36,11 @@ class Device {
         return shown.last { it.controller.get().javaClass == type }.controller.get() as T
     }
 
+    /** The open screens, the first one started first. */
+    fun screens(): List<Activity> = shown.map { it.controller.get() }.filter { !it.isFinishing }
+
     /** The screen on top: the last one started that is still open. */
-    fun top(): Activity = shown.last { !it.controller.get().isFinishing }.controller.get()
+    fun top(): Activity = screens().last()
 
     /** Runs the main looper in step with the clock until nothing has happened for a while. */
     fun settle(millis: Long = 6000) {

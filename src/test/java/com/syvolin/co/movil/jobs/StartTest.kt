@@ -39,7 +39,8 @@ class StartTest {
         assertEquals(4, init.findViewById<ViewPager>(R.id.content).adapter!!.count)
         assertTrue(Device.texts(init.findViewById(R.id.TopNavigation)).containsAll(listOf(
                 init.getString(R.string.my_links), init.getString(R.string.explorer), init.getString(R.string.news), init.getString(R.string.favorite))))
-        assertTrue(init.supportFragmentManager.fragments.single { it.isVisible } is MyLinksFragment)
+        // the pager keeps the next page alive beside it; the page shown is the one with the user's hint
+        assertTrue(init.supportFragmentManager.fragments.filterIsInstance<MyLinksFragment>().single().userVisibleHint)
         assertTrue(device.top() is SplashActivity)
         repeat(20) { if (device.top() !is AuthenticatorActivity) device.settle() }
         assertTrue(device.top() is AuthenticatorActivity)
