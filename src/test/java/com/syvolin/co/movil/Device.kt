@@ -70,14 +70,13 @@ class Device {
 
     /** Starts what [requester] asked for: the app's screens here, other apps' intents into [external]. */
     private fun drain(requester: Activity): Boolean {
-        var changed = false
-        while (true) {
-            val started = shadowOf(requester).nextStartedActivityForResult ?: break
-            changed = true
-            if (started.intent.component?.packageName == PACKAGE) launch(started.intent, requester, started.requestCode)
-            else external.add(started.intent)
+        // Robolectric hands back the last one started first; they start here in the app's order
+        val started = generateSequence { shadowOf(requester).nextStartedActivityForResult }.toList().asReversed()
+        for (next in started) {
+            if (next.intent.component?.packageName == PACKAGE) launch(next.intent, requester, next.requestCode)
+            else external.add(next.intent)
         }
-        return changed
+        return started.isNotEmpty()
     }
 
     private fun launch(intent: Intent, requester: Activity?, requestCode: Int) {

@@ -41,7 +41,8 @@ class UpdateCheckTest {
      */
     private fun startChecked(device: Device): InitActivity {
         val init = Robolectric.buildActivity(InitActivity::class.java, Intent(Intent.ACTION_MAIN)).setup().get()
-        val (login, update) = List(2) { shadowOf(init).nextStartedActivityForResult }
+        // the last one started comes first
+        val (update, login) = List(2) { shadowOf(init).nextStartedActivityForResult }
         device.start(AuthenticatorActivity::class.java, login.intent)
         val splash = device.start(SplashActivity::class.java, update.intent)
         repeat(20) { if (!splash.isFinishing) device.settle() }
