@@ -1,6 +1,7 @@
 package com.syvolin.co.movil.jobs
 
 import android.content.Intent
+import android.net.Uri
 import android.view.View
 import android.widget.EditText
 import android.widget.TextView
@@ -47,8 +48,10 @@ class LinkDetailsTest {
         assertEquals(listOf("Mundo Cine"), Device.texts(list))
         list.findViewHolderForAdapterPosition(0)!!.itemView.performClick()
         device.settle()
-        val player = device.top() as PlayerInfoActivity
-        assertEquals("127.0.0.1:18080/streams/mundo-cine.m3u8", player.intent.getStringExtra(AppSettings.MOVIE_URL_MODEL))
+        (device.top() as PlayerInfoActivity).findViewById<View>(R.id.confirm).performClick()
+        device.settle()
+        assertEquals(Uri.parse("https://127.0.0.1:18080/streams/mundo-cine.mkv"), device.external.last().data)
+        assertEquals("Mundo Cine", device.external.last().getStringExtra("title"))
     }
 
     @Test

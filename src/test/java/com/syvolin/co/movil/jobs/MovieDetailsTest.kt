@@ -58,7 +58,9 @@ class MovieDetailsTest {
         tab(3, 1).performClick()
         device.settle()
         val player = device.top() as PlayerInfoActivity
-        assertEquals(movie.videos[1], player.intent.getStringExtra(AppSettings.MOVIE_URL_MODEL))
+        player.findViewById<View>(R.id.confirm).performClick()
+        device.settle()
+        assertEquals(Uri.parse("https://127.0.0.1:18080/streams/el-puerto-silencioso-hd.mkv"), device.external.last().data)
         player.finish()
         device.settle()
 

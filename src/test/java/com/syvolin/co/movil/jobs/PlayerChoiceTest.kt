@@ -25,7 +25,7 @@ class PlayerChoiceTest {
     fun confirmOpensThePlayerWithTheUrlOrItsStorePage() {
         val device = Device()
         signIn()
-        val url = "http://127.0.0.1:18080/streams/el-puerto-silencioso.mp4"
+        val url = "127.0.0.1:18080/streams/el-puerto-silencioso"
         // as the Watch tab of a movie opens it
         val player = device.start(PlayerInfoActivity::class.java, Intent()
                 .putExtra(AppSettings.MOVIE_URL_MODEL, url).putExtra(AppSettings.MOVIE_NAME_MODEL, "El puerto silencioso"))
@@ -38,7 +38,7 @@ class PlayerChoiceTest {
         device.settle()
         val play = device.external.last()
         assertEquals("com.flix.mediaplayer", play.`package`)
-        assertEquals(Uri.parse(url), play.data)
+        assertEquals(Uri.parse("https://$url.mkv"), play.data)
         assertEquals("El puerto silencioso", play.getStringExtra("title"))
 
         // without the player installed only the store can take the intent

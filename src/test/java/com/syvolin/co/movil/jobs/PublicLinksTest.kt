@@ -25,7 +25,7 @@ class PublicLinksTest {
         assertEquals(10, list.adapter!!.itemCount)
 
         shadowOf(more).clickMenuItem(R.id.actionSearch)
-        more.findViewById<EditText>(R.id.ed_search_text).setText("deportes")
+        more.findViewById<EditText>(R.id.ed_search_text).setText("en vivo")
         device.settle()
         assertEquals(listOf("Deportes en vivo"), Device.texts(list))
 

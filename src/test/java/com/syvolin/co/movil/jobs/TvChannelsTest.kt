@@ -1,7 +1,8 @@
 package com.syvolin.co.movil.jobs
 
+import android.net.Uri
+import android.view.View
 import androidx.recyclerview.widget.RecyclerView
-import com.lanlalor.framework.AppSettings
 import com.syvolin.co.movil.Device
 import com.syvolin.co.movil.R
 import com.syvolin.co.movil.ui.activities.PlayerInfoActivity
@@ -22,8 +23,9 @@ class TvChannelsTest {
         assertEquals(12, list.adapter!!.itemCount)
         list.findViewHolderForAdapterPosition(0)!!.itemView.performClick()
         device.settle()
-        val player = device.top() as PlayerInfoActivity
-        assertEquals("http://127.0.0.1:18080/playlists/deportes.m3u", player.intent.getStringExtra(AppSettings.MOVIE_URL_MODEL))
-        assertEquals("Deportes 24", player.intent.getStringExtra(AppSettings.MOVIE_NAME_MODEL))
+        (device.top() as PlayerInfoActivity).findViewById<View>(R.id.confirm).performClick()
+        device.settle()
+        assertEquals(Uri.parse("https://127.0.0.1:18080/streams/deportes-24.mkv"), device.external.last().data)
+        assertEquals("Deportes 24", device.external.last().getStringExtra("title"))
     }
 }

@@ -142,7 +142,7 @@ class PlayerInfoActivity : BaseActivity(), View.OnClickListener {
 
     private fun openVideo() {
         if (items!!.currentItem == 0) {
-            goNativePlayer(url!!, name)
+            goNativePlayer("https://${url}.mkv", name)
         }
     }
 

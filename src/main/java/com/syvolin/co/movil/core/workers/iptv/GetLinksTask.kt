@@ -6,6 +6,7 @@ import com.lanlalor.framework.workers.BackgroundTask
 import com.syvolin.co.movil.R
 import com.syvolin.co.movil.core.models.iptv.Links
 import com.google.gson.reflect.TypeToken
+import java.net.URLEncoder
 
 /**
  * Runs one request for a page of TV links. page and query should be set before the task runs,
@@ -13,8 +14,7 @@ import com.google.gson.reflect.TypeToken
  */
 class GetLinksTask(context: Context, callBack: BackgroundTaskCallBack<List<Links>>) : BackgroundTask<List<Links>>(context, callBack) {
     /**
-     * Defaults give the first page with an empty query. The query goes into the URL exactly as
-     * passed to setQuery.
+     * Defaults give the first page with an empty query. setQuery stores the query URL-encoded.
      */
     private var query = ""
     private var page = 1
@@ -42,6 +42,6 @@ class GetLinksTask(context: Context, callBack: BackgroundTaskCallBack<List<Links
     }
 
     fun setQuery(query: String) {
-        this.query = query
+        this.query = URLEncoder.encode(query, "utf-8")
     }
 }
