@@ -60,9 +60,12 @@ class Device {
             if (activity.isFinishing && !activity.isDestroyed) {
                 changed = true
                 s.controller.pause().stop().destroy()
-                if (s.requester != null && s.requestCode >= 0 && !s.requester.isDestroyed)
+                if (s.requester != null && s.requestCode >= 0 && !s.requester.isDestroyed) {
                     shadowOf(s.requester).receiveResult(Intent(activity, activity.javaClass),
                             shadowOf(activity).resultCode, shadowOf(activity).resultIntent)
+                    // what the result opens starts at once, as what a screen opens when created does
+                    drain(s.requester)
+                }
             }
         }
         return changed
