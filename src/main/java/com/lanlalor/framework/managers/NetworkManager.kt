@@ -36,11 +36,10 @@ class NetworkManager(private val _context: Context) {
     init {
         // primitive doubles are written as rounded integers
         val serializer = JsonSerializer<Double> { src, typeOfSrc, context ->
-            var value: Int
+            var value: Long
             if (src == null)
                 throw NullPointerException()
-            // Math.round(double) returns a Long. Converting it to Int keeps only the low 32 bits.
-            Math.round(src.toDouble()).toInt().also { value = it }
+            Math.round(src.toDouble()).also { value = it }
             JsonPrimitive(value)
         }
         val builder = GsonBuilder()
@@ -93,11 +92,12 @@ class NetworkManager(private val _context: Context) {
             // That is why the stream choice comes after it.
             response.responseCode = conn.responseCode
             // Any status below 400, including 3xx, is read from inputStream. 400 and above is read
-            // from errorStream, so exactly one of io and err is set on the returned Response.
+            // from errorStream (empty when the server sent no body), so exactly one of io and err
+            // is set on the returned Response.
             if (response.responseCode < 400) {
                 inputStream = conn.inputStream
             } else {
-                errStream = conn.errorStream
+                errStream = conn.errorStream ?: IOUtils.toInputStream("", "utf-8")
             }
             response.contentLength = conn.contentLength
 
@@ -122,7 +122,7 @@ class NetworkManager(private val _context: Context) {
                 errStream = null
             } else {
                 inputStream = null
-                errStream = conn.errorStream
+                errStream = conn.errorStream ?: IOUtils.toInputStream("", "utf-8")
             }
             response.contentLength = conn.contentLength
         }
@@ -134,23 +134,20 @@ class NetworkManager(private val _context: Context) {
     }
 
     /**
-     * When no network is active, ConnectivityManager returns null. Because the property is
-     * declared non-null, reading it then throws NullPointerException.
+     * When no network is active, ConnectivityManager returns null.
      */
-    val activeNetworkInfo: NetworkInfo
-        @Throws(NullPointerException::class)
+    val activeNetworkInfo: NetworkInfo?
         get() {
             val cm = _context.getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager
             return cm.activeNetworkInfo
         }
 
     /**
-     * A NullPointerException from activeNetworkInfo, or any other exception, is reported as no
-     * connection rather than propagated.
+     * No active network, or any exception, is reported as no connection rather than propagated.
      */
     fun hasInternetConnection(): Boolean {
         try {
-            return activeNetworkInfo.isConnected
+            return activeNetworkInfo?.isConnected ?: false
         } catch (e: Exception) {
             return false
         }
@@ -187,7 +184,7 @@ class NetworkManager(private val _context: Context) {
             422 -> throw ValidationException(IOUtils.toString(response.err!!, "utf-8"))
             500 -> throw ServerErrorException(IOUtils.toString(response.err!!, "utf-8"))
             501 -> throw NotImplementedException(IOUtils.toString(response.err!!, "utf-8"))
-            else -> throw IOException(IOUtils.toString(response.err!!, "utf-8"))
+            else -> throw IOException(response.err?.let { IOUtils.toString(it, "utf-8") })
         }
     }
 
@@ -206,9 +203,9 @@ class NetworkManager(private val _context: Context) {
         val response = connect("GET", route, null, token, null)
         when (response.responseCode) {
             200, 201, 202, 203, 204 -> {
-                // The result is cast to MutableList. On an empty or 204 body gson yields null, and
-                // this cast then throws.
-                return gson.fromJson<List<T>>(IOUtils.toString(response.io!!, "utf-8"), modelType) as MutableList<T>
+                // The result is cast to MutableList. On an empty or 204 body gson yields null, which
+                // gives an empty list.
+                return gson.fromJson<List<T>>(IOUtils.toString(response.io!!, "utf-8"), modelType) as MutableList<T>? ?: ArrayList()
             }
             400 -> throw BadRequestException(IOUtils.toString(response.err!!, "utf-8"))
             401 -> throw UnAuthorizeException(IOUtils.toString(response.err!!, "utf-8"))
@@ -261,7 +258,7 @@ class NetworkManager(private val _context: Context) {
         }
         val response = connect("POST", route, null, token, jsonToSend)
         when (response.responseCode) {
-            200, 201, 202, 203, 204 -> return gson.fromJson<List<T>>(IOUtils.toString(response.io!!, "utf-8"), modelType) as MutableList<T>
+            200, 201, 202, 203, 204 -> return gson.fromJson<List<T>>(IOUtils.toString(response.io!!, "utf-8"), modelType) as MutableList<T>? ?: ArrayList()
             400 -> throw BadRequestException(IOUtils.toString(response.err!!, "utf-8"))
             401 -> throw UnAuthorizeException(IOUtils.toString(response.err!!, "utf-8"))
             403 -> throw ForbiddenException(IOUtils.toString(response.err!!, "utf-8"))
@@ -283,10 +280,7 @@ class NetworkManager(private val _context: Context) {
         }
         val response = connect("PATCH", route, null, token, jsonToSend)
         when (response.responseCode) {
-            // The single-object PATCH treats only 200 and 202 as success. A 201, 203 or 204
-            // reaches the else branch and raises IOException, while the list variant below accepts
-            // all of 200 to 204.
-            200, 202 -> {
+            200, 201, 202, 203, 204 -> {
                 return if (classType == Int::class.javaPrimitiveType) {
                     response.responseCode as T
                 } else {
@@ -314,7 +308,7 @@ class NetworkManager(private val _context: Context) {
         }
         val response = connect("PATCH", route, null, token, jsonToSend)
         when (response.responseCode) {
-            200, 201, 202, 203, 204 -> return gson.fromJson<List<T>>(IOUtils.toString(response.io!!, "utf-8"), modelType) as MutableList<T>
+            200, 201, 202, 203, 204 -> return gson.fromJson<List<T>>(IOUtils.toString(response.io!!, "utf-8"), modelType) as MutableList<T>? ?: ArrayList()
             400 -> throw BadRequestException(IOUtils.toString(response.err!!, "utf-8"))
             401 -> throw UnAuthorizeException(IOUtils.toString(response.err!!, "utf-8"))
             403 -> throw ForbiddenException(IOUtils.toString(response.err!!, "utf-8"))
@@ -363,7 +357,7 @@ class NetworkManager(private val _context: Context) {
         }
         val response = connect("PUT", route, null, token, jsonToSend)
         when (response.responseCode) {
-            200, 201, 202, 203, 204 -> return gson.fromJson<List<T>>(IOUtils.toString(response.io!!, "utf-8"), modelType) as MutableList<T>
+            200, 201, 202, 203, 204 -> return gson.fromJson<List<T>>(IOUtils.toString(response.io!!, "utf-8"), modelType) as MutableList<T>? ?: ArrayList()
             400 -> throw BadRequestException(IOUtils.toString(response.err!!, "utf-8"))
             401 -> throw UnAuthorizeException(IOUtils.toString(response.err!!, "utf-8"))
             403 -> throw ForbiddenException(IOUtils.toString(response.err!!, "utf-8"))
@@ -412,7 +406,7 @@ class NetworkManager(private val _context: Context) {
         }
         val response = connect("DELETE", route, null, token, jsonToSend)
         when (response.responseCode) {
-            200, 201, 202, 203, 204 -> return gson.fromJson<List<T>>(IOUtils.toString(response.io!!, "utf-8"), modelType) as MutableList<T>
+            200, 201, 202, 203, 204 -> return gson.fromJson<List<T>>(IOUtils.toString(response.io!!, "utf-8"), modelType) as MutableList<T>? ?: ArrayList()
             400 -> throw BadRequestException(IOUtils.toString(response.err!!, "utf-8"))
             401 -> throw UnAuthorizeException(IOUtils.toString(response.err!!, "utf-8"))
             403 -> throw ForbiddenException(IOUtils.toString(response.err!!, "utf-8"))

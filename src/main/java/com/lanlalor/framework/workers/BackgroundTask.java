@@ -71,6 +71,7 @@ public abstract class BackgroundTask<T> extends Thread {
             CommonLogger.log(TAG, "background begin", LogType.WARNING);
             T result = doInBackground();
             notify(result);
+            this.releaseExecutor();
         } catch (Exception exception){
             CommonLogger.log(TAG, exception, LogType.ERROR);
             notify(exception);

@@ -5,6 +5,7 @@ import android.os.Looper
 import com.lanlalor.framework.callbacks.BackgroundTaskCallBack
 import com.lanlalor.framework.workers.BackgroundTask
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertSame
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -27,9 +28,11 @@ class BackgroundTaskTest {
         }
     }
 
+    private var worker: Thread? = null
+
     private fun outcomeOf(activity: Activity, work: () -> String): Any? {
         object : BackgroundTask<String>(activity, callBack) {
-            override fun doInBackground() = work()
+            override fun doInBackground() = work().also { worker = Thread.currentThread() }
         }.execute()
         val end = System.currentTimeMillis() + 5000
         while (outcomes.isEmpty() && System.currentTimeMillis() < end) {
@@ -43,6 +46,9 @@ class BackgroundTaskTest {
     fun resultOrFailureReachesTheCallBack() {
         val activity = Robolectric.buildActivity(Activity::class.java).setup().get()
         assertEquals("done", outcomeOf(activity) { "done" })
+        // The task's own thread ends once it is done.
+        worker!!.join(5000)
+        assertFalse(worker!!.isAlive)
         val failure = IOException("down")
         assertSame(failure, outcomeOf(activity) { throw failure })
     }

@@ -1,9 +1,11 @@
 package com.syvolin.co.movil.rules
 
+import android.net.ConnectivityManager
 import com.android.okhttp.HttpHandler
 import com.google.gson.reflect.TypeToken
 import com.lanlalor.framework.exceptions.BadRequestException
 import com.lanlalor.framework.exceptions.ForbiddenException
+import com.lanlalor.framework.exceptions.InternetAccessException
 import com.lanlalor.framework.exceptions.NotFoundException
 import com.lanlalor.framework.exceptions.NotImplementedException
 import com.lanlalor.framework.exceptions.ServerErrorException
@@ -18,6 +20,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
 import java.io.IOException
 import java.net.InetSocketAddress
 import java.net.URL
@@ -25,20 +28,21 @@ import java.net.URLStreamHandler
 
 @RunWith(RobolectricTestRunner::class)
 class NetworkManagerTest {
-    /** Answers with the status named by the path's last part; the body is ["METHOD","status"]. */
+    /** Answers with the status named by the path's last part; the body is ["METHOD","status"], none under /e/. */
     private val server = HttpServer.create(InetSocketAddress("127.0.0.1", 0), 0).apply {
         createContext("/") { exchange ->
             val status = exchange.requestURI.path.substringAfterLast('/').toInt()
             val body = "[\"${exchange.requestMethod}\",\"$status\"]".toByteArray()
+            val empty = status == 204 || exchange.requestURI.path.startsWith("/e/")
             exchange.requestBody.readBytes()
-            exchange.sendResponseHeaders(status, if (status == 204) -1 else body.size.toLong())
-            if (status != 204) exchange.responseBody.write(body)
+            exchange.sendResponseHeaders(status, if (empty) -1 else body.size.toLong())
+            if (!empty) exchange.responseBody.write(body)
             exchange.close()
         }
         start()
     }
     private val network = NetworkManager(RuntimeEnvironment.getApplication())
-    private fun url(status: Int, scheme: String = "http") = "$scheme://127.0.0.1:${server.address.port}/s/$status"
+    private fun url(status: Int, scheme: String = "http", path: String = "s") = "$scheme://127.0.0.1:${server.address.port}/$path/$status"
 
     @After
     fun stop() = server.stop(0)
@@ -54,28 +58,33 @@ class NetworkManagerTest {
         val calls = statusCalls + { url: String -> network.get<String>(url, null, listType) }
         for (status in 200..204) for (call in statusCalls) assertEquals(status, call(url(status)))
         assertEquals(listOf("GET", "200"), network.get<String>(url(200), null, listType))
+        assertEquals(emptyList<String>(), network.get<String>(url(204), null, listType))
         assertEquals(listOf("POST", "201"), network.post(url(201), null, "{}", Array<String>::class.java).toList())
 
         val errors = mapOf(400 to BadRequestException::class.java, 401 to UnAuthorizeException::class.java,
                 403 to ForbiddenException::class.java, 404 to NotFoundException::class.java,
                 422 to ValidationException::class.java, 500 to ServerErrorException::class.java,
-                501 to NotImplementedException::class.java, 409 to IOException::class.java)
+                501 to NotImplementedException::class.java, 409 to IOException::class.java, 206 to IOException::class.java)
         for ((status, type) in errors) for (call in calls) {
             val error = runCatching { call(url(status)) }.exceptionOrNull()
             assertEquals("$status", type, error?.javaClass)
             // The error body travels as the message (the else branch carries none).
-            if (status != 409) assertTrue(error!!.message!!.endsWith(",\"$status\"]"))
+            if (status != 409 && status != 206) assertTrue(error!!.message!!.endsWith(",\"$status\"]"))
+            // With no error body the mapped exception still comes.
+            assertEquals("$status", type, runCatching { call(url(status, path = "e")) }.exceptionOrNull()?.javaClass)
         }
+
+        shadowOf(RuntimeEnvironment.getApplication().getSystemService(ConnectivityManager::class.java)).setActiveNetworkInfo(null)
+        for (call in calls) assertEquals(InternetAccessException::class.java, runCatching { call(url(200)) }.exceptionOrNull()?.javaClass)
     }
 
     @Test
-    fun patchTakesOnly200And202() {
+    fun patchTakes200To204() {
         val results = listOf(200, 201, 202, 203, 204, 403).map { status ->
             runCatching { network.patch(url(status, "okhttp"), null, "{}", Int::class.java) }
                     .let { it.getOrNull() ?: it.exceptionOrNull()!!.javaClass }
         }
-        assertEquals(listOf(200, IOException::class.java, 202, IOException::class.java, IOException::class.java,
-                ForbiddenException::class.java), results)
+        assertEquals(listOf(200, 201, 202, 203, 204, ForbiddenException::class.java), results)
     }
 
     companion object {
