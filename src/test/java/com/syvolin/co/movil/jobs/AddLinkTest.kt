@@ -2,6 +2,7 @@ package com.syvolin.co.movil.jobs
 
 import android.app.Activity
 import android.content.Intent
+import android.net.Uri
 import android.os.Environment
 import android.os.Looper
 import android.provider.DocumentsContract
@@ -49,6 +50,20 @@ class AddLinkTest {
             assertFalse(add.isFinishing)
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4)) // the message goes away
             assertFalse(Device.texts(add.window.decorView).contains(message))
+        }
+    }
+
+    @Test
+    fun pickedFileAndDownloadGiveTheirPaths() {
+        val device = Device()
+        val add = device.start(AddLinkActivity::class.java)
+        val path = File(Environment.getExternalStorageDirectory(), "Download/deportes.m3u").path
+        for (picked in listOf(Uri.fromFile(File(path)),
+                DocumentsContract.buildDocumentUri("com.android.providers.downloads.documents", "raw:$path"))) {
+            add.findViewById<View>(R.id.file).performClick()
+            device.settle()
+            shadowOf(add).receiveResult(device.external.last(), Activity.RESULT_OK, Intent().setData(picked))
+            assertEquals("$picked", path, add.findViewById<EditText>(R.id.url).text.toString())
         }
     }
 

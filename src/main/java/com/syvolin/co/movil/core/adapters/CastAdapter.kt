@@ -11,7 +11,7 @@ import com.squareup.picasso.Picasso
 
 /**
  * Fills cast cards with the actor's name and character, and loads an avatar only when the cast
- * entry has a profile path.
+ * entry has a profile path; without one the row shows the placeholder.
  */
 class CastAdapter(context: Context, dataSet: List<Cast>) :
         CollectionAdapter<Cast, CastAndCrewHolder>(context, dataSet) {
@@ -37,7 +37,7 @@ class CastAdapter(context: Context, dataSet: List<Cast>) :
                 // list from binding.
                 e.printStackTrace()
             }
-        }
+        } ?: Picasso.get().load(null as String?).placeholder(R.mipmap.placeholder).into(holder.avatar)
     }
 
 }

@@ -8,16 +8,20 @@ import com.syvolin.co.movil.R
 import com.syvolin.co.movil.core.Applications
 import com.syvolin.co.movil.core.holders.MovieHolder
 import com.syvolin.co.movil.core.models.Movie
+import com.syvolin.co.movil.core.models.MoviesInDb
+import com.syvolin.co.movil.core.models.MoviesInDb_
 import com.syvolin.co.movil.core.utils.DateUtil
 import com.squareup.picasso.Picasso
+import io.objectbox.query.QueryBuilder
 
 import java.util.Locale
 
 /**
- * Movie cards whose favorite button removes the movie from the ObjectBox store. The adapter acts
+ * Movie cards whose favorite button removes the movie's stored favorite from the ObjectBox store
+ * and the card from the list. The adapter acts
  * as its own click listener.
  */
-class MoviesAdapter(context: Context, dataSet: List<Movie>)
+class MoviesAdapter(context: Context, private val dataSet: MutableList<Movie>)
     : CollectionAdapter<Movie, MovieHolder>(context, dataSet),View.OnClickListener {
     /**
      * The layout handed to the base adapter for inflating cards. setLayout swaps it for callers
@@ -71,8 +75,9 @@ class MoviesAdapter(context: Context, dataSet: List<Movie>)
     }
 
     private fun deleteMovie(data:Movie){
-        val boxStore = Applications().boxStore!!
-        boxStore.boxFor(Movie::class.java).remove(data)
+        val boxStore = (context.applicationContext as Applications).boxStore!!
+        boxStore.boxFor(MoviesInDb::class.java).query().equal(MoviesInDb_.idMovie, data.idMovie!!, QueryBuilder.StringOrder.CASE_SENSITIVE).build().remove()
+        dataSet.remove(data)
         notifyDataSetChanged()
     }
 }

@@ -35,9 +35,11 @@ object FileParser {
             } else if (isDownloadsDocument(uri)) {
 
                 val id = DocumentsContract.getDocumentId(uri)
-                // The downloads document id must parse as a number, or Long.valueOf throws.
+                // A "raw:" id carries the file path itself; another id that is not a number maps to
+                // no path.
+                if (id.startsWith("raw:")) return id.removePrefix("raw:")
                 val contentUri = ContentUris.withAppendedId(
-                    Uri.parse("content://downloads/public_downloads"), java.lang.Long.valueOf(id))
+                    Uri.parse("content://downloads/public_downloads"), id.toLongOrNull() ?: return null)
 
                 return getDataColumn(context, contentUri, null, null)
 
@@ -61,7 +63,8 @@ object FileParser {
                 return getDataColumn(context, contentUri, selection, selectionArgs)
             }
 
-        } else if ("content".equals(uri.scheme, ignoreCase = true)) {
+        }
+        if ("content".equals(uri.scheme, ignoreCase = true)) {
             return getDataColumn(context, uri, null, null)
         } else if ("file".equals(uri.scheme, ignoreCase = true)) {
 

@@ -92,7 +92,7 @@ class M3UParser {
                         m3u.setName(name)
                     } else {
                         // Without tvg-name, the title is the text after the first comma, up to the
-                        // newline, once logo, group and "0," are removed.
+                        // line end, once logo, group and "0," are removed.
                         val cleanedString = item
                                 .replace(EXT_LOGO + icon + "\"", "")
                                 .replace(EXT_GROUP + group + "\"", "")
@@ -100,7 +100,7 @@ class M3UParser {
                         var index = cleanedString.indexOf(",") + 1
                         var name = ""
                         while (index < cleanedString.length) {
-                            if (cleanedString[index] == '\n') break
+                            if (cleanedString[index] == '\n' || cleanedString[index] == '\r') break
                             name += cleanedString[index]
                             index++
                         }

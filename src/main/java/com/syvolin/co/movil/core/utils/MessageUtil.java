@@ -11,10 +11,9 @@ import com.lanlalor.framework.alert.Alerter;
 public class MessageUtil {
 
     /**
-     * A single static activity is shared by every instance; the latest with() call replaces it for
-     * all of them.
+     * The activity this instance shows its messages on.
      */
-    private static BaseActivity context;
+    private BaseActivity context;
 
     /**
      * Metodo principal para crear una instancia
@@ -23,8 +22,9 @@ public class MessageUtil {
      * @return MessageUtil
      */
     public static MessageUtil with(BaseActivity act) {
-        context = act;
-        return new MessageUtil();
+        MessageUtil util = new MessageUtil();
+        util.context = act;
+        return util;
     }
 
     public MessageUtil() {
