@@ -50,4 +50,7 @@ public class NativeAd {
     public String getSponsoredTranslation() {
         return null;
     }
+
+    public void destroy() {
+    }
 }

@@ -42,7 +42,8 @@ class AddLinkTest {
     @Test
     fun emptyFieldGivesAMessage() {
         val device = Device()
-        val add = device.start(AddLinkActivity::class.java)
+        // as openForResult sends no link
+        val add = device.start(AddLinkActivity::class.java, Intent().putExtra(AppSettings.MODEL_LINKS, null as Links?))
         val message = add.getString(R.string.error_input_link)
         for ((name, url) in listOf("" to "", "Mundo" to " ", " " to "http://127.0.0.1:18080/playlists/mundo.m3u")) {
             fill(add, name, url)

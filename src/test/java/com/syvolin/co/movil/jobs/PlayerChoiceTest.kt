@@ -5,6 +5,7 @@ import android.content.pm.ActivityInfo
 import android.content.pm.ResolveInfo
 import android.net.Uri
 import android.os.Bundle
+import android.webkit.WebView
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.lanlalor.framework.AppSettings
@@ -49,6 +50,20 @@ class PlayerChoiceTest {
         player.findViewById<TextView>(R.id.confirm).performClick()
         device.settle()
         assertEquals(store.data, device.external.last().data)
+    }
+
+    @Test
+    fun aStreamFoundByThePageGoesToThePlayer() {
+        val device = Device()
+        signIn()
+        val player = device.start(PlayerInfoActivity::class.java, Intent()
+                .putExtra(AppSettings.MOVIE_URL_MODEL, "openload.co/embed/ab12").putExtra(AppSettings.MOVIE_NAME_MODEL, "Cita"))
+        // the page's script reports the stream id
+        val page = shadowOf(player.findViewById<WebView>(R.id.webView)).getJavascriptInterface("HtmlViewer")
+        page.javaClass.getMethod("showHTML", String::class.java).apply { isAccessible = true }.invoke(page, "ab12~cd")
+        player.findViewById<TextView>(R.id.confirm).performClick()
+        device.settle()
+        assertEquals(Uri.parse("https://openload.co/stream/ab12~cd.mkv"), device.external.last().data)
     }
 
     private fun signIn() = SecurityManager(RuntimeEnvironment.getApplication()).registerAccount("active-1002", "",

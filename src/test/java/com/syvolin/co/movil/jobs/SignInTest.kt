@@ -109,6 +109,19 @@ class SignInTest {
     }
 
     @Test
+    fun cancelOnTheEmailScreenGoesBackToTheLogin() {
+        val device = Device()
+        val login = device.facebook("""{"id":"fb-1619","first_name":"Marta","last_name":"Soto","picture":{"data":{"url":"http://127.0.0.1:18080/m.png"}}}""")
+        val ask = device.top() as EmailNoFoundActivity
+        ask.findViewById<View>(R.id.cancel).performClick()
+        device.settle()
+        assertTrue(ask.isFinishing)
+        assertFalse(login.isFinishing)
+        assertTrue(Device.texts(login.window.decorView).contains(app.getString(R.string.error_facebook_no_email)))
+        assertEquals(emptyList<String>(), accounts())
+    }
+
+    @Test
     fun aBlockedAccountGetsTheBlockedScreen() {
         val device = Device()
         device.facebook("""{"id":"blocked-1001","first_name":"Bruno","last_name":"Bloqueado","email":"bruno.bloqueado@example.com","picture":{"data":{"url":"http://127.0.0.1:18080/b.png"}}}""")

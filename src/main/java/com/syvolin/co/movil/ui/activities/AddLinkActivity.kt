@@ -23,7 +23,7 @@ class AddLinkActivity : BaseActivity() {
             if (intent.extras!!.containsKey("com.lanlalor.mobile.framework:iptvlinks"))
                 // The same extra key is written by openForResult; open() sends no extra, so data
                 // stays null and the fragment gets null.
-                data = intent.extras!!.getSerializable("com.lanlalor.mobile.framework:iptvlinks") as Links
+                data = intent.extras!!.getSerializable("com.lanlalor.mobile.framework:iptvlinks") as Links?
         }
 
         supportFragmentManager.beginTransaction()

@@ -205,9 +205,8 @@ class AuthenticatorActivity : LoginActivity<Session>(), View.OnClickListener, on
     }
 
     private fun showProgress() {
-        // Only one dialog instance is ever made, so later calls after a dismiss do not show it
-        // again.
-        if (!isFinishing && dialog == null) {
+        // A new dialog is made whenever none is showing.
+        if (!isFinishing && dialog?.isShowing != true) {
             dialog = ProgressDialog(this)
             dialog!!.show()
         }

@@ -81,6 +81,7 @@ class DetailsActivity: BaseActivity(), BackgroundTaskCallBack<Int>, View.OnClick
     private var tabs: TabLayout? = null
 
     private var interstitialFacebook: InterstitialAd? = null
+    private var banner: AdView? = null
 
     override fun runOnUIThread(result: Int) {
         if (!isFinishing){
@@ -509,9 +510,16 @@ class DetailsActivity: BaseActivity(), BackgroundTaskCallBack<Int>, View.OnClick
         return true
     }
 
+    override fun onDestroy() {
+        banner?.destroy()
+        interstitialFacebook?.destroy()
+        requestBanner1?.destroy()
+        super.onDestroy()
+    }
+
     private fun loadAds(){
         CommonLogger.log(TAG, "ads - Admob", LogType.WARNING)
-        val fan: AdView = AdView(this, getString(R.string.banner_facebook), AdSize.BANNER_HEIGHT_50)
+        val fan: AdView = AdView(this, getString(R.string.banner_facebook), AdSize.BANNER_HEIGHT_50).also { banner = it }
 
         // Add the ad view to the activity layout
         findViewById<LinearLayout>(R.id.banner_container).addView(fan)

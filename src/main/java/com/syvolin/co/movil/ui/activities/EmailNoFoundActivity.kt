@@ -57,8 +57,10 @@ class EmailNoFoundActivity : BaseActivity(), View.OnClickListener {
 
     override fun onClick(v: View?) {
         when (v!!.id) {
-            // Cancel only sets the result; the activity stays open until the user leaves it.
-            R.id.cancel -> setResult(Activity.RESULT_CANCELED)
+            R.id.cancel -> {
+                setResult(Activity.RESULT_CANCELED)
+                finish()
+            }
             R.id.next ->
                 if (validate()) {
                     // The email is written into the session object, and the whole session is

@@ -20,6 +20,7 @@ import com.facebook.ads.AdView
 import io.fabric.sdk.android.Fabric
 
 class FavoriteActivity : BaseActivity() {
+    private var banner: AdView? = null
     private val TAG: String = "MoreNewsActivity"
 
     override fun getAppBarId(): Int {
@@ -60,12 +61,17 @@ class FavoriteActivity : BaseActivity() {
                 .commitAllowingStateLoss()
     }
 
+    override fun onDestroy() {
+        banner?.destroy()
+        super.onDestroy()
+    }
+
     private fun loadAds() {
         CommonLogger.log(TAG, "ads - Admob", LogType.WARNING)
 
         // The banner is made in code and added to banner_container, so the layout from
         // getLayoutResourceId must hold that container.
-        val adView = AdView(this, getString(R.string.banner_facebook), AdSize.BANNER_HEIGHT_50)
+        val adView = AdView(this, getString(R.string.banner_facebook), AdSize.BANNER_HEIGHT_50).also { banner = it }
 
         // Find the Ad Container
         val container = findViewById<LinearLayout>(R.id.banner_container)

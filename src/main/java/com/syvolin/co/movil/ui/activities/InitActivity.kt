@@ -39,6 +39,7 @@ class InitActivity : BaseActivity(), BackgroundTaskCallBack<Advertising> {
     private var adapter: HomeNoLoggedAdapter? = null
     private var topNavigationTabStrip: NavigationTabStrip? = null
     private var content: ViewPager? = null
+    private var banner: AdView? = null
 
     override fun getAppBarId(): Int {
         return R.id.toolbar_main
@@ -186,8 +187,13 @@ class InitActivity : BaseActivity(), BackgroundTaskCallBack<Advertising> {
         }
     }
 
+    override fun onDestroy() {
+        banner?.destroy()
+        super.onDestroy()
+    }
+
     private fun loadAds() {
-        val adView = AdView(this, getString(R.string.banner_facebook), AdSize.BANNER_HEIGHT_50)
+        val adView = AdView(this, getString(R.string.banner_facebook), AdSize.BANNER_HEIGHT_50).also { banner = it }
 
         // Find the Ad Container
         val adContainer = findViewById<LinearLayout>(R.id.banner_container)

@@ -28,6 +28,7 @@ class MainActivity : BaseActivity() {
 
     private var topNavigation: NavigationTabStrip? = null
     private var content: ViewPager? = null
+    private var banner: AdView? = null
 
     override fun getAppBarId(): Int {
         return R.id.toolbar_main
@@ -125,10 +126,15 @@ class MainActivity : BaseActivity() {
         super.onActivityResult(requestCode, resultCode, data)
     }
 
+    override fun onDestroy() {
+        banner?.destroy()
+        super.onDestroy()
+    }
+
     private fun loadAds() {
         CommonLogger.log(TAG, "ads - Admob", LogType.WARNING)
 
-        val adView = AdView(this, getString(R.string.banner_facebook), AdSize.BANNER_HEIGHT_50)
+        val adView = AdView(this, getString(R.string.banner_facebook), AdSize.BANNER_HEIGHT_50).also { banner = it }
 
         // Find the Ad Container
         val container = findViewById<LinearLayout>(R.id.banner_container)

@@ -44,6 +44,7 @@ class PlayerInfoActivity : BaseActivity(), View.OnClickListener {
     private var webView: WebView? = null
     private var interstitialFacebook: InterstitialAd? = null
     private var dialog: ProgressDialog? = null
+    private var banner: AdView? = null
 
     override fun getAppBarId(): Int = R.id.toolbar_player
 
@@ -128,7 +129,7 @@ class PlayerInfoActivity : BaseActivity(), View.OnClickListener {
         @JavascriptInterface
         fun showHTML(html: String) {
             this@PlayerInfoActivity.dismiss()
-            url = "https://openload.co/stream/" + html
+            url = "openload.co/stream/" + html
         }
 
     }
@@ -183,9 +184,15 @@ class PlayerInfoActivity : BaseActivity(), View.OnClickListener {
         }
     }
 
+    override fun onDestroy() {
+        banner?.destroy()
+        interstitialFacebook?.destroy()
+        super.onDestroy()
+    }
+
     private fun loadAds() {
         CommonLogger.log(TAG, "ads - Admob", LogType.WARNING)
-        val adView = AdView(this, getString(R.string.banner_facebook), AdSize.BANNER_HEIGHT_50)
+        val adView = AdView(this, getString(R.string.banner_facebook), AdSize.BANNER_HEIGHT_50).also { banner = it }
         // Find the Ad Container
         val adContainer = findViewById<LinearLayout>(R.id.banner_container)
         // Add the ad view to your activity layout

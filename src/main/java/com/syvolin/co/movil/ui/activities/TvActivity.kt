@@ -26,6 +26,7 @@ class TvActivity : BaseActivity(), TabLayout.BaseOnTabSelectedListener<TabLayout
     private var topNavigation: TabLayout? = null
     private var dataSet: List<Genres> = ArrayList()
     private var dialog: ProgressDialog? = null
+    private var banner: AdView? = null
 
     override fun getImageId(): Int {
         return 0
@@ -113,9 +114,14 @@ class TvActivity : BaseActivity(), TabLayout.BaseOnTabSelectedListener<TabLayout
         return super.onKeyDown(keyCode, event)
     }
 
+    override fun onDestroy() {
+        banner?.destroy()
+        super.onDestroy()
+    }
+
     private fun loadAds() {
         // The banner is fixed at 50 dp high and is added to the container before loading begins.
-        val adView = AdView(this, getString(R.string.banner_facebook), AdSize.BANNER_HEIGHT_50)
+        val adView = AdView(this, getString(R.string.banner_facebook), AdSize.BANNER_HEIGHT_50).also { banner = it }
         val adContainer = findViewById<LinearLayout>(R.id.banner_container)
         adContainer.addView(adView)
         adView.loadAd()
