@@ -42,6 +42,13 @@ class Device {
     /** The screen on top: the last one started that is still open. */
     fun top(): Activity = screens().last()
 
+    /** Turns the device: [activity] is made again from its saved state, as the system does. */
+    fun recreate(activity: Activity): Activity {
+        val turned = shown.single { it.controller.get() === activity }.controller.recreate().get()
+        settle()
+        return turned
+    }
+
     /** Runs the main looper in step with the clock until nothing has happened for a while. */
     fun settle(millis: Long = 6000) {
         val end = System.currentTimeMillis() + millis

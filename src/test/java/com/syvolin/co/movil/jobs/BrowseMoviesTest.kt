@@ -49,6 +49,11 @@ class BrowseMoviesTest {
         device.settle()
         assertEquals(1, items.adapter!!.itemCount)
         assertEquals("Noche sin luna", title(items, 0))
+
+        // another tab while the search is open: its first page once
+        tabs.getTabAt(2)!!.select()
+        device.settle()
+        assertEquals(10, items.adapter!!.itemCount)
     }
 
     private fun title(items: RecyclerView, position: Int) =

@@ -27,11 +27,14 @@ class GenresTest {
         signIn()
         // Home hands over the genres it got from the backend and the position tapped (Drama)
         val genres = javaClass.getResource("/backend/data/genres.json")!!.readText()
-        val screen = device.start(CategoryActivity::class.java, Intent()
+        var screen = device.start(CategoryActivity::class.java, Intent()
                 .putExtra(AppSettings.CATEGORY_MODEL, genres).putExtra(AppSettings.CATEGORY_POSITION_MODEL, 2))
         val tabs = screen.findViewById<TabLayout>(R.id.tabs)
         assertEquals(6, tabs.tabCount)
         assertEquals("Drama", tabs.getTabAt(tabs.selectedTabPosition)!!.text)
+        assertEquals(5, movies(screen, 2).adapter!!.itemCount)
+        // turned, the page keeps its genre
+        screen = device.recreate(screen) as CategoryActivity
         assertEquals(5, movies(screen, 2).adapter!!.itemCount)
 
         screen.findViewById<Toolbar>(R.id.toolbar).menu.performIdentifierAction(R.id.actionSearch, 0)
@@ -41,7 +44,7 @@ class GenresTest {
         device.settle()
         assertEquals(1, movies(screen, 2).adapter!!.itemCount)
 
-        tabs.getTabAt(5)!!.select()
+        screen.findViewById<TabLayout>(R.id.tabs).getTabAt(5)!!.select()
         device.settle()
         assertEquals(0, movies(screen, 5).adapter!!.itemCount)
         assertEquals(View.VISIBLE, page(screen, 5).findViewById<View>(R.id.emptyView).visibility)

@@ -63,6 +63,10 @@ class LinkDetailsTest {
                 .putExtra(AppSettings.MODEL_DETAILS, link("Deportes", file.path)))
         assertEquals(listOf("Fútbol Total", "Básquet Hoy", "Tenis Abierto"),
                 Device.texts(more.findViewById<RecyclerView>(R.id.items)))
+        // turned, the screen keeps its link
+        val turned = device.recreate(more)
+        assertEquals(listOf("Fútbol Total", "Básquet Hoy", "Tenis Abierto"),
+                Device.texts(turned.findViewById<RecyclerView>(R.id.items)))
     }
 
     @Test

@@ -4,6 +4,7 @@ import android.content.Intent
 import android.os.Bundle
 import android.view.View
 import androidx.recyclerview.widget.RecyclerView
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import com.jalmemex.msv.OnSearchViewListener
 import com.lanlalor.framework.AppSettings
 import com.lanlalor.framework.callbacks.BackgroundTaskCallBack
@@ -48,6 +49,8 @@ class MovieListPagingTest {
     private fun searchPages(device: Device, list: BackgroundTaskCallBack<Movies>, search: OnSearchViewListener,
                             items: RecyclerView, listed: Int) {
         assertEquals(listed, items.adapter!!.itemCount)
+        // submitted while a pull to refresh is still loading
+        (search as SwipeRefreshLayout.OnRefreshListener).onRefresh()
         search.onQueryTextSubmit("noche")
         device.settle()
         assertEquals(1, items.adapter!!.itemCount)

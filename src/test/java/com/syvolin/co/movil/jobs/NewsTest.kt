@@ -37,6 +37,9 @@ class NewsTest {
         device.settle()
         val page = device.top().findViewById<WebView>(R.id.page)
         assertEquals("http://127.0.0.1:18080/news/articles/1", shadowOf(page).lastLoadedUrl)
+        // turned, the article stays
+        val turned = device.recreate(device.top())
+        assertEquals("http://127.0.0.1:18080/news/articles/1", shadowOf(turned.findViewById<WebView>(R.id.page)).lastLoadedUrl)
     }
 
     @Test

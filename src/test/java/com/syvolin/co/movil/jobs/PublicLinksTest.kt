@@ -25,6 +25,8 @@ class PublicLinksTest {
         assertEquals(10, list.adapter!!.itemCount)
 
         shadowOf(more).clickMenuItem(R.id.actionSearch)
+        // typed quickly: the second text comes while the first is still asked for
+        more.findViewById<EditText>(R.id.ed_search_text).setText("e")
         more.findViewById<EditText>(R.id.ed_search_text).setText("en vivo")
         device.settle()
         assertEquals(listOf("Deportes en vivo"), Device.texts(list))

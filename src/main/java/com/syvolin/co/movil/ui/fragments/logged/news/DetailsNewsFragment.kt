@@ -1,6 +1,7 @@
 package com.syvolin.co.movil.ui.fragments.logged.news
 
 import android.os.Bundle
+import com.lanlalor.framework.AppSettings
 import android.view.MenuItem
 import android.view.View
 import android.webkit.WebChromeClient
@@ -20,8 +21,8 @@ class DetailsNewsFragment : BaseFragment() {
     private var loader: SpinKitView? = null
 
     /**
-     * Set only by newInstance; onCreateView and onResume dereference it with !!, so it must be
-     * non-null.
+     * Set by newInstance, and read back from the arguments when the system recreates the fragment;
+     * onCreateView and onResume dereference it with !!.
      */
     private var data: New? = null
 
@@ -33,11 +34,13 @@ class DetailsNewsFragment : BaseFragment() {
         fun newInstance(data: New): DetailsNewsFragment {
             val fragment = DetailsNewsFragment()
             fragment.data = data
+            fragment.arguments = Bundle().apply { putSerializable(AppSettings.MODEL_NEWS_DETAILS, data) }
             return fragment
         }
     }
 
     override fun onCreateView(savedInstanceState: Bundle?) {
+        data = data ?: arguments?.getSerializable(AppSettings.MODEL_NEWS_DETAILS) as New?
         setHasOptionsMenu(true)
 
         page = findViewById(R.id.page) as WebView

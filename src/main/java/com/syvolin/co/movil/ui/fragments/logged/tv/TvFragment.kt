@@ -1,6 +1,7 @@
 package com.syvolin.co.movil.ui.fragments.logged.tv
 
 import android.os.Bundle
+import com.lanlalor.framework.AppSettings
 import android.view.Menu
 import android.view.MenuInflater
 import android.view.MenuItem
@@ -46,6 +47,8 @@ class TvFragment : BaseFragment(), BackgroundTaskCallBack<List<Links>?>, View.On
     private var pagination = 1
     private var searchView: MaterialSearchView? = null
     private var querySearch = ""
+    /** The query of the page last asked for. */
+    private var requestedQuery = ""
     private var explore: TextView? = null
     private var category = 1
     private var interstitialFacebook: InterstitialAd? = null
@@ -65,6 +68,7 @@ class TvFragment : BaseFragment(), BackgroundTaskCallBack<List<Links>?>, View.On
      * Description: En este metodo se realiza la inicializacion de variables
      */
     override fun onCreateView(savedInstanceState: Bundle?) {
+        category = arguments?.getInt(AppSettings.CATEGORY_MODEL, category) ?: category
         setHasOptionsMenu(true)
         items = findViewById(R.id.items) as RecyclerView
         pullRefresh = findViewById(R.id.pullRefresh) as SwipeRefreshLayout
@@ -165,6 +169,7 @@ class TvFragment : BaseFragment(), BackgroundTaskCallBack<List<Links>?>, View.On
 
     private fun loadInformationGeneral() {
         // Each load sends the current page, query and category. An empty query means no filter.
+        requestedQuery = querySearch
         val getTvByCategorysTask = GetTvByCategorysTask(context!!, this)
         getTvByCategorysTask.setPagination(pagination)
         getTvByCategorysTask.setQuery(querySearch)
@@ -186,6 +191,8 @@ class TvFragment : BaseFragment(), BackgroundTaskCallBack<List<Links>?>, View.On
         // it is still attached.
         if (isAdded() && !isDetached()) {
             setRefreshing(false)
+            // A page asked for under an older query is dropped, and the current query is asked for.
+            if (requestedQuery != querySearch) return onRefresh()
             if (`object` != null) {
                 // Advances only on a non-null result, so after a failure the next request asks for
                 // the same page again.
@@ -222,6 +229,8 @@ class TvFragment : BaseFragment(), BackgroundTaskCallBack<List<Links>?>, View.On
     override fun runOnUIThread(e: Exception) {
         if (isAdded() && !isDetached()) {
             setRefreshing(false)
+            // A page asked for under an older query is dropped, and the current query is asked for.
+            if (requestedQuery != querySearch) return onRefresh()
             if (e is InternetAccessException) {
                 CommonLogger.log(TAG, "internet error", LogType.WARNING)
             }
@@ -397,11 +406,13 @@ class TvFragment : BaseFragment(), BackgroundTaskCallBack<List<Links>?>, View.On
 
     companion object {
         /**
-         * Category defaults to 1 when the fragment is created without this factory.
+         * Category defaults to 1 when the fragment is created without this factory. It is also put
+         * in the arguments, so a fragment recreated by the system keeps it.
          */
         fun newInstance(category: Int): TvFragment {
             val myFragment = TvFragment()
             myFragment.category = category
+            myFragment.arguments = Bundle().apply { putInt(AppSettings.CATEGORY_MODEL, category) }
             return myFragment
         }
     }

@@ -1,6 +1,7 @@
 package com.syvolin.co.movil.ui.fragments.logged.iptv.details
 
 import android.os.Bundle
+import com.lanlalor.framework.AppSettings
 import android.view.Menu
 import android.view.MenuInflater
 import android.view.MenuItem
@@ -59,13 +60,13 @@ class DetailsLinksFragment : BaseFragment(),
     companion object {
 
         /**
-         * Links is passed through a setter rather than arguments, so it is not restored if the
-         * fragment is recreated.
+         * Links is also kept in the arguments, so a fragment recreated by the system gets it back.
          */
         fun newInstance(data : Links): DetailsLinksFragment {
 
             val  fragment = DetailsLinksFragment()
             fragment.setData(data)
+            fragment.arguments = Bundle().apply { putSerializable(AppSettings.MODEL_DETAILS, data) }
 
             return fragment
         }
@@ -77,6 +78,7 @@ class DetailsLinksFragment : BaseFragment(),
     }
 
     override fun onCreateView(savedInstanceState: Bundle?) {
+        data = data ?: arguments?.getSerializable(AppSettings.MODEL_DETAILS) as Links?
         setHasOptionsMenu(true)
         pullRefresh = findViewById(R.id.pullRefresh) as SwipeRefreshLayout
         item = findViewById(R.id.items) as RecyclerView
@@ -166,8 +168,6 @@ class DetailsLinksFragment : BaseFragment(),
         if (getParent() != null && getParent().supportActionBar != null) {
             getParent().supportActionBar!!.setDisplayHomeAsUpEnabled(true)
             getParent().supportActionBar!!.setHomeAsUpIndicator(R.drawable.ic_arrow_back)
-            // data is assumed set via newInstance; a fragment recreated by the system without it
-            // would fail here.
             setTitle(data!!.name)
         }
         //endregion

@@ -153,7 +153,7 @@ class IptvFragment : BaseFragment(), BackgroundTaskCallBack<List<Links>>, View.O
     }
 
     override fun runOnUIThread(e: Exception) {
-
+        CommonLogger.log(TAG, e, LogType.ERROR)
     }
 
 
@@ -163,6 +163,7 @@ class IptvFragment : BaseFragment(), BackgroundTaskCallBack<List<Links>>, View.O
             // buttons.
             R.id.moreFavorites -> MoreLinkActivity.open(parent, true)
             R.id.view_more_populer -> MoreLinkActivity.open(parent, false)
+            R.id.search -> MoreLinkActivity.open(parent, false)
         }
     }
 
@@ -230,7 +231,7 @@ class IptvFragment : BaseFragment(), BackgroundTaskCallBack<List<Links>>, View.O
 
                 }
 
-                override fun onError(ad: Ad?, adError: AdError?) {}
+                override fun onError(ad: Ad?, adError: AdError?) = MoreLinkActivity.open(parent, item)
                 override fun onAdLoaded(ad: Ad?) {}
                 override fun onAdClicked(ad: Ad?) {}
                 override fun onLoggingImpression(ad: Ad?) {}

@@ -41,6 +41,8 @@ class MoreLinksFragment: BaseFragment(), BackgroundTaskCallBack<List<Links>>, Vi
     private var isRefresh: Boolean = false
     private var pagination: Int = 1
     private var querySearch: String = ""
+    /** The query of the page last asked for. */
+    private var requestedQuery = ""
 
     //vista
     private var adapter: MyLinksAdapter? = null
@@ -131,6 +133,7 @@ class MoreLinksFragment: BaseFragment(), BackgroundTaskCallBack<List<Links>>, Vi
     }
 
     private fun loadInformationGeneral() {
+       requestedQuery = querySearch
        GetLinksTask(context!!, this).apply {
             page(pagination)
             setQuery(querySearch)
@@ -157,6 +160,8 @@ class MoreLinksFragment: BaseFragment(), BackgroundTaskCallBack<List<Links>>, Vi
         // views in that case.
         if (isAdded && !isDetached) {
             setRefreshing(false)
+            // A page asked for under an older query is dropped, and the current query is asked for.
+            if (requestedQuery != querySearch) return onRefresh()
             if (response != null) {
                 //aumentamos el numero de pagina
                 pagination += 1
@@ -197,6 +202,8 @@ class MoreLinksFragment: BaseFragment(), BackgroundTaskCallBack<List<Links>>, Vi
     override fun runOnUIThread(ex: Exception) {
         if (isAdded && !isDetached) {
             setRefreshing(false)
+            // A page asked for under an older query is dropped, and the current query is asked for.
+            if (requestedQuery != querySearch) return onRefresh()
             // Network failures are only logged. The list is left as it was.
             if (ex is InternetAccessException) {
                 CommonLogger.log(TAG, "internet error", LogType.WARNING)
@@ -244,8 +251,7 @@ class MoreLinksFragment: BaseFragment(), BackgroundTaskCallBack<List<Links>>, Vi
     private fun loadInterstitial(item: Links) {
         CommonLogger.log(TAG, "interstitial ads - Admob", LogType.WARNING)
         // The detail screen opens straight away only when no interstitial is loaded. Otherwise it
-        // opens once the ad is dismissed. If the ad errors after show(), onError is empty and the
-        // detail screen never opens.
+        // opens once the ad is dismissed, or when it errors after show().
         if (interstitialFacebook!!.isAdLoaded) {
             interstitialFacebook!!.setAdListener(object : InterstitialAdListener {
                 override fun onInterstitialDismissed(p0: Ad?) {
@@ -257,6 +263,7 @@ class MoreLinksFragment: BaseFragment(), BackgroundTaskCallBack<List<Links>>, Vi
                 }
 
                 override fun onError(p0: Ad?, p1: AdError?) {
+                    MoreLinkActivity.open(getParent(), item)
                 }
                 override fun onAdLoaded(ad: Ad?) {}
                 override fun onAdClicked(p0: Ad?) {}

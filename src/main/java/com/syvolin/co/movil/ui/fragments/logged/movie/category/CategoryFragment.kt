@@ -1,6 +1,7 @@
 package com.syvolin.co.movil.ui.fragments.logged.movie.category
 
 import android.os.Bundle
+import com.lanlalor.framework.AppSettings
 import android.view.Menu
 import android.view.MenuInflater
 import android.view.MenuItem
@@ -54,6 +55,8 @@ class CategoryFragment : BaseFragment(), BackgroundTaskCallBack<Movies>, View.On
 
     private var searchView: MaterialSearchView? = null
     private var querySearch: String = ""
+    /** The query of the page last asked for. */
+    private var requestedQuery = ""
     private var interstitialFacebook: InterstitialAd? = null
 
     override fun getLayoutResource(): Int {
@@ -61,6 +64,7 @@ class CategoryFragment : BaseFragment(), BackgroundTaskCallBack<Movies>, View.On
     }
 
     override fun onCreateView(savedInstanceState: Bundle?) {
+        categoryId = arguments?.getInt(AppSettings.CATEGORY_MODEL, categoryId) ?: categoryId
         setHasOptionsMenu(true)
 
         //ocultamos el teclado
@@ -104,12 +108,13 @@ class CategoryFragment : BaseFragment(), BackgroundTaskCallBack<Movies>, View.On
     companion object {
 
         /**
-         * The category id is set directly on the instance and is not put in arguments, so it will
-         * not survive the fragment being recreated.
+         * The category id is also put in the arguments, so it survives the fragment being
+         * recreated.
          */
         fun newInstance(categoryId: Int): CategoryFragment {
             val fragment = CategoryFragment()
             fragment.setCategoryId(categoryId)
+            fragment.arguments = Bundle().apply { putInt(AppSettings.CATEGORY_MODEL, categoryId) }
             return fragment
         }
     }
@@ -151,6 +156,7 @@ class CategoryFragment : BaseFragment(), BackgroundTaskCallBack<Movies>, View.On
     }
 
     private fun loadInformationGeneral() {
+        requestedQuery = querySearch
         val task = GetMoviesByGenresTask(context!!, this)
         task.setPagination(pagination)
         task.setQuery(querySearch)
@@ -165,6 +171,8 @@ class CategoryFragment : BaseFragment(), BackgroundTaskCallBack<Movies>, View.On
             return
         }
         setRefreshing(false)
+        // A page asked for under an older query is dropped, and the current query is asked for.
+        if (requestedQuery != querySearch) return onRefresh()
         if (result != null) {
             // The page only advances on a non-null result, so a failed or empty response retries
             // the same page on the next refresh.
@@ -197,6 +205,8 @@ class CategoryFragment : BaseFragment(), BackgroundTaskCallBack<Movies>, View.On
         // On error the page and list are left as they were, so the next refresh retries the same
         // page.
         setRefreshing(false)
+        // A page asked for under an older query is dropped, and the current query is asked for.
+        if (requestedQuery != querySearch) return onRefresh()
         if (e is InternetAccessException) {
             CommonLogger.log(TAG, "internet error", LogType.WARNING)
         }
@@ -325,7 +335,8 @@ class CategoryFragment : BaseFragment(), BackgroundTaskCallBack<Movies>, View.On
 
     /**
      * This does the same reset as collapsing the search menu item. Both paths can run, but the
-     * isRefresh guard lets only the first one start a load.
+     * isRefresh guard lets only the first one start a load; a page of an older query that comes
+     * back then asks for the current one.
      */
     override fun onSearchViewClosed() {
         pagination = 1

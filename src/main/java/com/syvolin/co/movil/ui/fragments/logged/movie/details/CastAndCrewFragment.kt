@@ -1,6 +1,7 @@
 package com.syvolin.co.movil.ui.fragments.logged.movie.details
 
 import android.os.Bundle
+import com.lanlalor.framework.AppSettings
 
 import com.lanlalor.framework.fragments.BaseFragment
 import com.syvolin.co.movil.R
@@ -29,9 +30,9 @@ class CastAndCrewFragment : BaseFragment() {
     override fun onCreateView(savedInstanceState: Bundle?) {
         itemsCast = findViewById(R.id.cast) as DiscreteScrollView
         itemsCast?.run {
-            // Requires an attached parent and a movie whose casting is present, since all three
-            // are unwrapped with !! here.
-            adapterCast = CastAdapter(this@CastAndCrewFragment.parent!!, movie!!.casting!!.cast)
+            // Requires an attached parent. A fragment recreated by the system has no movie, and
+            // shows an empty list until the screen swaps it.
+            adapterCast = CastAdapter(this@CastAndCrewFragment.parent!!, movie?.casting?.cast ?: ArrayList())
             this.adapter = adapterCast
             // Items away from the center shrink to 80% of full size, so the centered cast member
             // stands out.
@@ -50,7 +51,7 @@ class CastAndCrewFragment : BaseFragment() {
     companion object {
         /**
          * The movie is kept only in a field, not in the arguments Bundle, so a fragment recreated
-         * by the system starts with a null movie.
+         * by the system starts with a null movie and an empty list.
          */
         fun newInstance(movie: Movie?): CastAndCrewFragment {
             val instance = CastAndCrewFragment()

@@ -53,6 +53,8 @@ class SearchFragment:BaseFragment(),BackgroundTaskCallBack<Movies>, View.OnClick
     private var searchView: MaterialSearchView? = null
     private var pullRefresh: SwipeRefreshLayout? = null
     private var tabs: TabLayout? = null
+    /** Counts the resets of the list; a page asked for before the last one is dropped. */
+    private var resets = 0
 
     companion object {
         /**
@@ -149,21 +151,30 @@ class SearchFragment:BaseFragment(),BackgroundTaskCallBack<Movies>, View.OnClick
     fun setTypeRequest(typeRequest: TypeRequest) {
         this.typeRequest = typeRequest
     }
+    /** This fragment as the callback of one request, for as long as the list is not reset. */
+    private fun callBack(): BackgroundTaskCallBack<Movies> {
+        val asked = resets
+        return object : BackgroundTaskCallBack<Movies> {
+            override fun runOnUIThread(result: Movies?) { if (asked == resets) this@SearchFragment.runOnUIThread(result) }
+            override fun runOnUIThread(e: Exception) { if (asked == resets) this@SearchFragment.runOnUIThread(e) }
+        }
+    }
+
     private fun loadInformationRecents(){
-        val task = GetMoviesRecentsTask(context!!, this)
+        val task = GetMoviesRecentsTask(context!!, callBack())
         task.setPagination(pagination)
         task.setQuery(querySearch)
         task.execute()
     }
     private fun loadInformationMorePopules(){
-        val task = GetMoviesPopulateTask(context!!, this)
+        val task = GetMoviesPopulateTask(context!!, callBack())
         task.setPagination(pagination)
         task.setQuery(querySearch)
         task.execute()
     }
 
     private fun loadInformationGeneral(){
-        val task = GetMoviesTask(context!!, this)
+        val task = GetMoviesTask(context!!, callBack())
         task.setPagination(pagination)
         task.setQuery(querySearch)
         task.execute()
@@ -237,6 +248,7 @@ class SearchFragment:BaseFragment(),BackgroundTaskCallBack<Movies>, View.OnClick
      */
     override fun onMenuItemActionCollapse(menu: MenuItem?): Boolean {
         if (menu!!.itemId == R.id.actionSearch) {
+            resets++
             pagination = 1
             dataSet.clear()
             adapter!!.changeDataSet(dataSet)
@@ -304,6 +316,7 @@ class SearchFragment:BaseFragment(),BackgroundTaskCallBack<Movies>, View.OnClick
         if(query!!.isNotEmpty()){
             // Resetting page, list and query before onRefresh makes the request fetch page 1 of
             // the new search.
+            resets++
             pagination = 1
             dataSet.clear()
             adapter!!.changeDataSet(dataSet)
@@ -326,6 +339,7 @@ class SearchFragment:BaseFragment(),BackgroundTaskCallBack<Movies>, View.OnClick
      * 1.
      */
     override fun onSearchViewClosed() {
+        resets++
         pagination = 1
         dataSet.clear()
         adapter!!.changeDataSet(dataSet)
@@ -339,6 +353,8 @@ class SearchFragment:BaseFragment(),BackgroundTaskCallBack<Movies>, View.OnClick
      * only an empty query uses typeRequest, and a null typeRequest falls back to recents.
      */
     override fun onRefresh() {
+        // A fragment already removed can still hear the activity's search view; it loads nothing.
+        if (!isAdded) return
         setRefreshing(true)
         if(querySearch.length == 0){
             when(typeRequest){
@@ -388,12 +404,13 @@ class SearchFragment:BaseFragment(),BackgroundTaskCallBack<Movies>, View.OnClick
             }
         }
         // Switching tabs closes the search and resets to page 1 with an empty list, so results
-        // from different sources are never mixed.
+        // from different sources are never mixed; what closing the search asked for is dropped.
         dataSet.clear()
         searchView!!.closeSearch()
         querySearch = ""
         adapter!!.changeDataSet(dataSet)
         pagination = 1
+        resets++
         onRefresh()
     }
 

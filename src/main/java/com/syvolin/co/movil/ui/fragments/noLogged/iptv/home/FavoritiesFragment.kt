@@ -14,6 +14,7 @@ import com.lanlalor.framework.adapters.CollectionAdapter
 import com.lanlalor.framework.callbacks.BackgroundTaskCallBack
 import com.lanlalor.framework.common.CommonLogger
 import com.lanlalor.framework.enums.LogType
+import com.syvolin.co.movil.core.utils.MessageUtil
 import com.lanlalor.framework.fragments.BaseFragment
 import com.syvolin.co.movil.R
 import com.syvolin.co.movil.core.Applications
@@ -182,6 +183,8 @@ class FavoritiesFragment : BaseFragment(), SwipeRefreshLayout.OnRefreshListener,
 
             override fun runOnUIThread(e: Exception) {
                 dismissProgress()
+                if (isAdded && !isDetached)
+                    MessageUtil.with(parent).show(R.string.error_general, R.string.error_general_content, R.color.bg_red_b71b19)
             }
         })
         // item and its permanLink are force-unwrapped, so a favorite saved without a link throws
@@ -225,9 +228,8 @@ class FavoritiesFragment : BaseFragment(), SwipeRefreshLayout.OnRefreshListener,
         if (!isAdded || isDetached) {
             return
         }
-        // Only one dialog is ever created; later calls neither recreate nor reshow it after a
-        // dismiss, so it appears for the first lookup only.
-        if (dialog == null) {
+        // A new dialog is made whenever none is showing, so each lookup shows one.
+        if (dialog?.isShowing != true) {
             dialog = ProgressDialog(parent)
             dialog!!.show()
         }

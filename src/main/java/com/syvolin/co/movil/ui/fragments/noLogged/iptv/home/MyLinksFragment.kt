@@ -168,9 +168,9 @@ class MyLinksFragment : BaseFragment(), SwipeRefreshLayout.OnRefreshListener,
                 dispatchKeyBack()
             }
             R.id.actionSearch -> {
-                // searchView is null unless the host is MoreLinkActivity, so this branch depends
-                // on the search menu item being reachable only there.
-                searchView!!.showSearch(true)
+                // searchView is null unless the host is MoreLinkActivity; elsewhere the tap does
+                // nothing.
+                searchView?.showSearch(true)
             }
         }
         return super.onOptionsItemSelected(item)
@@ -266,14 +266,14 @@ class MyLinksFragment : BaseFragment(), SwipeRefreshLayout.OnRefreshListener,
                 override fun onInterstitialDisplayed(p0: Ad?) {
                 }
 
-                // If the ad fails to show or is never dismissed, this listener never opens the
-                // details screen.
+                // If the ad is never dismissed, this listener never opens the details screen.
                 override fun onInterstitialDismissed(p0: Ad?) {
                     interstitialFacebook!!.loadAd()
                     DetailsLinksActivity.open(parent, item!!)
                 }
 
                 override fun onError(p0: Ad?, p1: AdError?) {
+                    DetailsLinksActivity.open(parent, item!!)
                 }
 
                 override fun onLoggingImpression(p0: Ad?) {
@@ -302,12 +302,11 @@ class MyLinksFragment : BaseFragment(), SwipeRefreshLayout.OnRefreshListener,
     }
 
     override fun onQueryTextChange(newText: String) {
-        // Clearing the text does not restore the list; the last filtered result stays until the
-        // search view closes.
+        // Clearing the text restores the full list.
         if (newText.isNotEmpty()) {
             query = newText
             filter()
-        }
+        } else onSearchViewClosed()
     }
 
     /**
