@@ -1,12 +1,12 @@
 package com.syvolin.co.movil.ui.fragments.logged.news
 
 import android.os.Bundle
-import com.lanlalor.framework.AppSettings
 import android.view.MenuItem
 import android.view.View
 import android.webkit.WebChromeClient
 import android.webkit.WebView
 import android.webkit.WebViewClient
+import com.lanlalor.framework.AppSettings
 import com.lanlalor.framework.fragments.BaseFragment
 import com.syvolin.co.movil.R
 import com.syvolin.co.movil.core.models.news.New

@@ -1,7 +1,6 @@
 package com.syvolin.co.movil.ui.fragments.logged.iptv.details
 
 import android.os.Bundle
-import com.lanlalor.framework.AppSettings
 import android.view.Menu
 import android.view.MenuInflater
 import android.view.MenuItem
@@ -10,6 +9,7 @@ import androidx.core.content.ContextCompat
 import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
+import com.lanlalor.framework.AppSettings
 import com.lanlalor.framework.adapters.CollectionAdapter
 import com.lanlalor.framework.callbacks.BackgroundTaskCallBack
 import com.lanlalor.framework.common.CommonLogger

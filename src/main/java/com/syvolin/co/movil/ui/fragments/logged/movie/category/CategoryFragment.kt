@@ -1,7 +1,6 @@
 package com.syvolin.co.movil.ui.fragments.logged.movie.category
 
 import android.os.Bundle
-import com.lanlalor.framework.AppSettings
 import android.view.Menu
 import android.view.MenuInflater
 import android.view.MenuItem
@@ -15,6 +14,7 @@ import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 
+import com.lanlalor.framework.AppSettings
 import com.lanlalor.framework.adapters.CollectionAdapter
 import com.lanlalor.framework.callbacks.AdapterScrollCallBack
 import com.lanlalor.framework.callbacks.BackgroundTaskCallBack

@@ -1,7 +1,6 @@
 package com.syvolin.co.movil.ui.fragments.logged.movie.details
 
 import android.os.Bundle
-import com.lanlalor.framework.AppSettings
 
 import com.lanlalor.framework.fragments.BaseFragment
 import com.syvolin.co.movil.R
