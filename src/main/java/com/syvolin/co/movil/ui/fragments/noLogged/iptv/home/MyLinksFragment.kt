@@ -132,6 +132,11 @@ class MyLinksFragment : BaseFragment(), SwipeRefreshLayout.OnRefreshListener,
      * Reloads from the store before calling super, so links added in AddLinkActivity appear on
      * return.
      */
+    override fun onDestroyView() {
+        interstitialFacebook?.destroy()
+        super.onDestroyView()
+    }
+
     override fun onResume() {
         onRefresh()
         if (parent != null && parent is MoreLinkActivity) {
