@@ -77,7 +77,10 @@ class HomeFragment : BaseFragment(), BackgroundTaskCallBack<Movies>, View.OnClic
 
     override fun onCreateView(savedInstanceState: Bundle?) {
         // A recreated view loads every list again, so what the last one held goes first.
-        dataSet.clear(); dataSetRecents.clear(); dataSetCategory.clear(); dataSetNews.clear()
+        dataSet.clear()
+        dataSetRecents.clear()
+        dataSetCategory.clear()
+        dataSetNews.clear()
         populer = findViewById(R.id.populer) as RecyclerView
         recents = findViewById(R.id.recents) as RecyclerView
         news = findViewById(R.id.news) as RecyclerView
