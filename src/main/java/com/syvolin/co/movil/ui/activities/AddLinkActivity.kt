@@ -5,6 +5,7 @@ import android.os.Bundle
 import android.view.KeyEvent
 import androidx.core.app.ActivityCompat
 import androidx.core.app.ActivityOptionsCompat
+import com.lanlalor.framework.AppSettings
 import com.lanlalor.framework.activities.BaseActivity
 import com.lanlalor.framework.fragments.BaseFragment
 import com.crashlytics.android.Crashlytics
@@ -70,9 +71,9 @@ class AddLinkActivity : BaseActivity() {
     }
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
-        // Only request code 6 is passed on to the fragment in R.id.fragments; other results are
+        // Only REQUEST_ACCESS_FILES is passed on to the fragment in R.id.fragments; other results are
         // dropped here.
-        if (requestCode == 6) {
+        if (requestCode == AppSettings.REQUEST_ACCESS_FILES) {
             val fragment = supportFragmentManager.findFragmentById(R.id.fragments) as BaseFragment
             fragment.onActivityResult(requestCode, resultCode, data)
         }

@@ -7,6 +7,7 @@ import android.view.KeyEvent
 import android.view.MenuItem
 import android.view.View
 import android.widget.LinearLayout
+import com.lanlalor.framework.AppSettings
 import com.lanlalor.framework.activities.BaseActivity
 import com.lanlalor.framework.activities.LoginActivity
 import com.lanlalor.framework.callbacks.BackgroundTaskCallBack
@@ -128,7 +129,7 @@ class AuthenticatorActivity : LoginActivity<Session>(), View.OnClickListener, on
             R.id.loginWithGoogle -> {
                 showProgress()
                 val signInIntent = LoginSocial.googleApiClient!!.signInIntent
-                startActivityForResult(signInIntent, 1)
+                startActivityForResult(signInIntent, AppSettings.REQUEST_LOGIN_GOOGLE)
             }
         }
     }
@@ -144,9 +145,10 @@ class AuthenticatorActivity : LoginActivity<Session>(), View.OnClickListener, on
 
         var user: Session
 
-        // Code 1 is the Google sign-in intent from onClick; code 8 is the email screen opened by
-        // onSession; every other code goes to the Facebook callback manager.
-        if (1 == requestCode) {
+        // REQUEST_LOGIN_GOOGLE is the Google sign-in intent from onClick; REQUEST_EMAIL_NO_FOUND
+        // is the email screen opened by onSession; every other code goes to the Facebook callback
+        // manager.
+        if (AppSettings.REQUEST_LOGIN_GOOGLE == requestCode) {
             val task = GoogleSignIn.getSignedInAccountFromIntent(data)
             try {
                 val account = task.getResult(ApiException::class.java)
@@ -169,7 +171,7 @@ class AuthenticatorActivity : LoginActivity<Session>(), View.OnClickListener, on
 
             // Runs after every Google result, success or failure.
             revokeAccess()
-        } else if (requestCode == 8) {
+        } else if (requestCode == AppSettings.REQUEST_EMAIL_NO_FOUND) {
             // Result of EmailNoFoundActivity
             if (resultCode == Activity.RESULT_OK) {
                 val extras = data!!.extras
@@ -223,10 +225,10 @@ class AuthenticatorActivity : LoginActivity<Session>(), View.OnClickListener, on
             LoginManager.getInstance().logOut()
             CommonLogger.log(TAG, Gson().toJson(user), LogType.WARNING)
             // A null or blank email means the server cannot be called yet, so the user is sent to
-            // enter one (result code 8).
+            // enter one (REQUEST_EMAIL_NO_FOUND).
             if (user!!.email == null || user.email.isBlank()) {
                 dismissProgress()
-                EmailNoFoundActivity.openForResult(this, user, 8)
+                EmailNoFoundActivity.openForResult(this, user, AppSettings.REQUEST_EMAIL_NO_FOUND)
             } else {
                 // Assumes a dialog already exists; a session coming back from the email screen
                 // follows dismissProgress, which keeps the instance, so it is not null here.

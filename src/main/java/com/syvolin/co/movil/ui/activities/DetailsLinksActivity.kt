@@ -7,6 +7,7 @@ import android.view.MenuItem
 import android.view.View
 import androidx.core.app.ActivityCompat
 import androidx.core.app.ActivityOptionsCompat
+import com.lanlalor.framework.AppSettings
 import com.lanlalor.framework.activities.BaseActivity
 import com.lanlalor.framework.views.TextView
 import com.syvolin.co.movil.R
@@ -70,8 +71,8 @@ class DetailsLinksActivity : BaseActivity(), View.OnClickListener {
     }
 
     private fun editLinks() {
-        // request code 5 is checked again in onActivityResult
-        AddLinkActivity.openForResult(this, 5, data!!)
+        // REQUEST_UPDATE_LINKS is checked again in onActivityResult
+        AddLinkActivity.openForResult(this, AppSettings.REQUEST_UPDATE_LINKS, data!!)
     }
 
     private fun deleteLinks() {
@@ -113,7 +114,7 @@ class DetailsLinksActivity : BaseActivity(), View.OnClickListener {
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
 
         when (requestCode) {
-            5 ->
+            AppSettings.REQUEST_UPDATE_LINKS ->
                 if (resultCode == Activity.RESULT_OK) {
                     // On RESULT_OK the returned intent must carry the edited Links under the same
                     // key used by open(); the name view is refreshed to match.

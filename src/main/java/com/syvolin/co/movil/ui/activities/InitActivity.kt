@@ -13,6 +13,7 @@ import androidx.core.app.ActivityOptionsCompat
 import androidx.core.app.ShareCompat
 import androidx.viewpager.widget.ViewPager
 
+import com.lanlalor.framework.AppSettings
 import com.lanlalor.framework.activities.BaseActivity
 import com.lanlalor.framework.callbacks.BackgroundTaskCallBack
 import com.lanlalor.framework.models.Advertising
@@ -70,13 +71,13 @@ class InitActivity : BaseActivity(), BackgroundTaskCallBack<Advertising> {
         Fabric.with(this, Crashlytics())
         printHashKey()
 
-        // Routing depends on session.active: 0 goes to the step flow (request 4), 1 to the main
+        // Routing depends on session.active: 0 goes to the step flow (REQUEST_VALIDATE_ACCOUNT), 1 to the main
         // screen, 3 to the blocked screen, and any other value logs out.
         if (securityManager!!.isLogged) {
 
             if (securityManager!!.session!!.active == 0) {
 
-                StepActivity.openForResult(this, 4)
+                StepActivity.openForResult(this, AppSettings.REQUEST_VALIDATE_ACCOUNT)
             } else if (securityManager!!.session!!.active == 1) {
 
                 // finish comes after opening the main screen so this screen is not left on the
@@ -112,9 +113,9 @@ class InitActivity : BaseActivity(), BackgroundTaskCallBack<Advertising> {
             // This activity is the callback, so the result comes back through runOnUIThread.
             GetAdvertisingTask(this, this).execute()
 
-            // The splash is opened with request code 2; its result either shows the rating dialog
+            // The splash is opened with REQUEST_ADVERTISING_CODE; its result either shows the rating dialog
             // or closes this screen.
-            SplashActivity.open(this, 2)
+            SplashActivity.open(this, AppSettings.REQUEST_ADVERTISING_CODE)
         }
     }
 
@@ -152,7 +153,7 @@ class InitActivity : BaseActivity(), BackgroundTaskCallBack<Advertising> {
 
     override fun showLogin() {
 
-        AuthenticatorActivity.openForResult(this, 3)
+        AuthenticatorActivity.openForResult(this, AppSettings.REQUEST_LOGIN_CODE)
     }
 
     /**
@@ -206,15 +207,15 @@ class InitActivity : BaseActivity(), BackgroundTaskCallBack<Advertising> {
     }
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
-        // Request 3 comes from showLogin; after a successful login it routes by session.active as
+        // REQUEST_LOGIN_CODE comes from showLogin; after a successful login it routes by session.active as
         // onCreate does, except that other values do nothing here.
-        if (requestCode == 3) {
+        if (requestCode == AppSettings.REQUEST_LOGIN_CODE) {
 
             if (resultCode == Activity.RESULT_OK) {
 
                 if (securityManager!!.session!!.active == 0) {
 
-                    StepActivity.openForResult(this, 4)
+                    StepActivity.openForResult(this, AppSettings.REQUEST_VALIDATE_ACCOUNT)
                 } else if (securityManager!!.session!!.active == 1) {
 
                     MainActivity.open(this)
@@ -225,7 +226,7 @@ class InitActivity : BaseActivity(), BackgroundTaskCallBack<Advertising> {
                     BlockedActivity.open(this)
                 }
             }
-        } else if (requestCode == 4) {
+        } else if (requestCode == AppSettings.REQUEST_VALIDATE_ACCOUNT) {
 
             if (resultCode == Activity.RESULT_OK) {
 
@@ -238,7 +239,7 @@ class InitActivity : BaseActivity(), BackgroundTaskCallBack<Advertising> {
                 // it in the task.
                 ActivityCompat.finishAffinity(this)
             }
-        } else if (requestCode == 2) {
+        } else if (requestCode == AppSettings.REQUEST_ADVERTISING_CODE) {
 
             if (resultCode == Activity.RESULT_OK) {
 

@@ -10,6 +10,7 @@ import androidx.core.app.ActivityOptionsCompat
 import androidx.core.app.ShareCompat
 import androidx.viewpager.widget.ViewPager
 
+import com.lanlalor.framework.AppSettings
 import com.lanlalor.framework.activities.BaseActivity
 import com.lanlalor.framework.common.CommonLogger
 import com.lanlalor.framework.enums.LogType
@@ -73,8 +74,8 @@ class MainActivity : BaseActivity() {
         topNavigation!!.setViewPager(content)
 
         // The splash opens on every creation, including after a configuration change; its result
-        // is handled under request code 2.
-        SplashActivity.open(this, 2)
+        // is handled under REQUEST_ADVERTISING_CODE.
+        SplashActivity.open(this, AppSettings.REQUEST_ADVERTISING_CODE)
 
         /**Generate Showing ratingDiago**/
         val ratingDiago = RatingDialog.Builder(parent)
@@ -104,9 +105,9 @@ class MainActivity : BaseActivity() {
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
 
-        // Request 3 marks the user as authenticated and goes back to the first tab after a
+        // REQUEST_LOGIN_CODE marks the user as authenticated and goes back to the first tab after a
         // successful login.
-        if (requestCode == 3) {
+        if (requestCode == AppSettings.REQUEST_LOGIN_CODE) {
 
             if (resultCode == RESULT_OK) {
 
@@ -114,7 +115,7 @@ class MainActivity : BaseActivity() {
 
                 topNavigation!!.setTabIndex(0)
             }
-        } else if (requestCode == 2) {
+        } else if (requestCode == AppSettings.REQUEST_ADVERTISING_CODE) {
 
             // If the splash comes back without RESULT_OK, this screen closes.
             if (resultCode != Activity.RESULT_OK) {

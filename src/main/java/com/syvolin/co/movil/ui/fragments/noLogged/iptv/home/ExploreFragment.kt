@@ -2,6 +2,7 @@ package com.syvolin.co.movil.ui.fragments.noLogged.iptv.home
 
 import android.os.Bundle
 import android.view.View
+import com.lanlalor.framework.AppSettings
 import com.lanlalor.framework.fragments.BaseFragment
 import com.syvolin.co.movil.R
 import com.syvolin.co.movil.ui.activities.AuthenticatorActivity
@@ -24,8 +25,7 @@ class ExploreFragment : BaseFragment(), View.OnClickListener {
     }
 
     override fun onClick(view: View?) {
-        // 3 is the request code for the login result
-        AuthenticatorActivity.openForResult(parent, 3)
+        AuthenticatorActivity.openForResult(parent, AppSettings.REQUEST_LOGIN_CODE)
     }
 
     override fun getLayoutResource(): Int {
