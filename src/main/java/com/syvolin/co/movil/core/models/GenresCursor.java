@@ -28,7 +28,7 @@ public final class GenresCursor extends Cursor<Genres> {
     }
 
     /**
-     * Writes all properties in a single call (flags 3: first and complete).
+     * Writes all properties in a single call (PUT_FLAG_FIRST | PUT_FLAG_COMPLETE).
      */
     @Override
     public final long put(Genres entity) {
@@ -41,7 +41,7 @@ public final class GenresCursor extends Cursor<Genres> {
 
         // Id 0 lets the store assign a new id; the returned id is written back so later puts
         // update the same row.
-        long __assignedId = collect313311(this.cursor, entity.getId(), 3, __id2, name, __id4, permanLink, 0, null, 0, null, __ID_idGenres, entity.getIdGenres(), 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0);
+        long __assignedId = collect313311(this.cursor, entity.getId(), PUT_FLAG_FIRST | PUT_FLAG_COMPLETE, __id2, name, __id4, permanLink, 0, null, 0, null, __ID_idGenres, entity.getIdGenres(), 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0);
         entity.setId(__assignedId);
         return __assignedId;
     }

@@ -29,8 +29,8 @@ public final class MoviesInDbCursor extends Cursor<MoviesInDb> {
     }
 
     /**
-     * Writes the properties in two calls: the first (flags 1) sends four strings,
-     * the second (flags 2) completes the object and returns its id.
+     * Writes the properties in two calls: the first (PUT_FLAG_FIRST) sends four strings,
+     * the second (PUT_FLAG_COMPLETE) completes the object and returns its id.
      */
     @Override
     public final long put(MoviesInDb entity) {
@@ -45,9 +45,9 @@ public final class MoviesInDbCursor extends Cursor<MoviesInDb> {
         String releaseDate = entity.getReleaseDate();
         int __id5 = releaseDate != null ? __ID_releaseDate : 0;
 
-        // Flags 1 opens a partial write with id 0; the id is not known or returned until the
-        // second call.
-        collect400000(this.cursor, 0, 1, __id2, idMovie, __id3, title, __id4, poster, __id5, releaseDate);
+        // PUT_FLAG_FIRST opens a partial write with id 0; the id is not known or returned until
+        // the second call.
+        collect400000(this.cursor, 0, PUT_FLAG_FIRST, __id2, idMovie, __id3, title, __id4, poster, __id5, releaseDate);
         // The id is a boxed Long, so null maps to 0 and the store assigns a fresh id.
         Long id = entity.getId();
         String permanLink = entity.getPermanLink();
@@ -55,9 +55,9 @@ public final class MoviesInDbCursor extends Cursor<MoviesInDb> {
         String createdAt = entity.getCreatedAt();
         int __id7 = createdAt != null ? __ID_createdAt : 0;
 
-        // Flags 2 completes the object started above; views is written as an int alongside the
-        // last two strings.
-        long __assignedId = collect313311(this.cursor, id != null ? id : 0, 2, __id6, permanLink, __id7, createdAt, 0, null, 0, null, __ID_views, entity.getViews(), 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0);
+        // PUT_FLAG_COMPLETE completes the object started above; views is written as an int
+        // alongside the last two strings.
+        long __assignedId = collect313311(this.cursor, id != null ? id : 0, PUT_FLAG_COMPLETE, __id6, permanLink, __id7, createdAt, 0, null, 0, null, __ID_views, entity.getViews(), 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0);
         entity.setId(__assignedId);
         return __assignedId;
     }

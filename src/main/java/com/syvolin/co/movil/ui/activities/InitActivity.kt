@@ -32,7 +32,6 @@ import io.fabric.sdk.android.Fabric
 import java.security.MessageDigest
 import java.security.NoSuchAlgorithmException
 
-import kotlin.text.Charsets
 
 class InitActivity : BaseActivity(), BackgroundTaskCallBack<Advertising> {
     private val TAG: String = "InitActivity"
@@ -258,11 +257,11 @@ class InitActivity : BaseActivity(), BackgroundTaskCallBack<Advertising> {
         try {
             val info = packageManager.getPackageInfo(packageName, PackageManager.GET_SIGNATURES)
             for (signature in info.signatures) {
-                // The digest of each signing certificate is Base64-encoded with flag 0, and the
-                // output includes a trailing newline.
+                // The digest of each signing certificate is Base64-encoded with Base64.DEFAULT, and
+                // the output includes a trailing newline.
                 val md = MessageDigest.getInstance("SHA")
                 md.update(signature.toByteArray())
-                val hashKey = String(Base64.encode(md.digest(), 0), Charsets.UTF_8)
+                val hashKey = String(Base64.encode(md.digest(), Base64.DEFAULT), Charsets.UTF_8)
                 Log.i(TAG, "printHashKey() Hash Key: $hashKey")
             }
         } catch (e: NoSuchAlgorithmException) {

@@ -44,7 +44,7 @@ public final class LinksCursor extends Cursor<Links> {
 
         // A null idLinks is passed as 0, which asks the store for a new id; the returned id is
         // written back so later puts update the same row.
-        long __assignedId = collect313311(cursor, idLinks != null ? idLinks : 0, 3, __id2, name, __id3, url, __id4, image, 0, null, __id5, __id5 != 0 ? active : 0, __ID_type, entity.getType(), 0, 0L, 0, 0, 0, 0, 0, 0, 0, 0.0F, 0, 0.0);
+        long __assignedId = collect313311(cursor, idLinks != null ? idLinks : 0, PUT_FLAG_FIRST | PUT_FLAG_COMPLETE, __id2, name, __id3, url, __id4, image, 0, null, __id5, __id5 != 0 ? active : 0, __ID_type, entity.getType(), 0, 0L, 0, 0, 0, 0, 0, 0, 0, 0.0F, 0, 0.0);
         entity.setIdLinks(__assignedId);
 
         // The entity must hold the store reference before its genresDb relation is resolved or

@@ -40,14 +40,14 @@ public final class M3UCursor extends Cursor<M3U> {
 
         // The four string properties do not fit in one collect call, so they are sent first with
         // id 0 and the put is finished by the next call.
-        collect400000(cursor, 0, 1, __id1, duration, __id2, name, __id3, url, __id4, icon);
+        collect400000(cursor, 0, PUT_FLAG_FIRST, __id1, duration, __id2, name, __id3, url, __id4, icon);
         Long id = entity.getId();
         String group = entity.getGroup();
         int __id6 = group != null ? __ID_group : 0;
 
         // Only this second call assigns the id; a null id becomes 0 and gets a new one. The
         // boolean generate is stored as 1 or 0.
-        long __assignedId = collect313311(cursor, id != null ? id : 0, 2, __id6, group, 0, null, 0, null, 0, null, __ID_generate, entity.getGenerate() ? 1 : 0, 0, 0L, 0, 0L, 0, 0, 0, 0, 0, 0, 0, 0.0F, 0, 0.0);
+        long __assignedId = collect313311(cursor, id != null ? id : 0, PUT_FLAG_COMPLETE, __id6, group, 0, null, 0, null, 0, null, __ID_generate, entity.getGenerate() ? 1 : 0, 0, 0L, 0, 0L, 0, 0, 0, 0, 0, 0, 0, 0.0F, 0, 0.0);
         // Writing the assigned id back keeps later puts of the same object from inserting
         // duplicates.
         entity.setId(__assignedId);
