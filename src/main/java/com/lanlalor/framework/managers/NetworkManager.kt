@@ -36,11 +36,9 @@ class NetworkManager(private val _context: Context) {
     init {
         // primitive doubles are written as rounded integers
         val serializer = JsonSerializer<Double> { src, typeOfSrc, context ->
-            var value: Long
             if (src == null)
                 throw NullPointerException()
-            Math.round(src.toDouble()).also { value = it }
-            JsonPrimitive(value)
+            JsonPrimitive(Math.round(src))
         }
         val builder = GsonBuilder()
         builder.setLongSerializationPolicy(LongSerializationPolicy.DEFAULT)
@@ -128,8 +126,8 @@ class NetworkManager(private val _context: Context) {
         }
 
         // Only one of the two streams is non-null, matching the branch chosen by the status code.
-        response.io = if (inputStream != null) inputStream else null
-        response.err = if (errStream != null) errStream else null
+        response.io = inputStream
+        response.err = errStream
         return response
     }
 
@@ -197,15 +195,13 @@ class NetworkManager(private val _context: Context) {
      */
     operator fun <T> get(route: String, token: String?, modelType: Type): List<T> {
         if (!hasInternetConnection()) {
-            val activeNetwork = activeNetworkInfo
-            throw InternetAccessException(activeNetwork, "No internet connection found")
+            throw InternetAccessException(activeNetworkInfo, "No internet connection found")
         }
         val response = connect("GET", route, null, token, null)
         when (response.responseCode) {
             200, 201, 202, 203, 204 -> {
-                // The result is cast to MutableList. On an empty or 204 body gson yields null, which
-                // gives an empty list.
-                return gson.fromJson<List<T>>(IOUtils.toString(response.io!!, "utf-8"), modelType) as MutableList<T>? ?: ArrayList()
+                // On an empty or 204 body gson yields null, which gives an empty list.
+                return gson.fromJson<List<T>>(IOUtils.toString(response.io!!, "utf-8"), modelType) ?: ArrayList()
             }
             400 -> throw BadRequestException(IOUtils.toString(response.err!!, "utf-8"))
             401 -> throw UnAuthorizeException(IOUtils.toString(response.err!!, "utf-8"))
@@ -253,12 +249,11 @@ class NetworkManager(private val _context: Context) {
             InternetAccessException::class, BadRequestException::class)
     fun <T> post(route: String, token: String?, jsonToSend: String, modelType: Type): List<T> {
         if (!hasInternetConnection()) {
-            val activeNetwork = activeNetworkInfo
-            throw InternetAccessException(activeNetwork, "No internet connection")
+            throw InternetAccessException(activeNetworkInfo, "No internet connection")
         }
         val response = connect("POST", route, null, token, jsonToSend)
         when (response.responseCode) {
-            200, 201, 202, 203, 204 -> return gson.fromJson<List<T>>(IOUtils.toString(response.io!!, "utf-8"), modelType) as MutableList<T>? ?: ArrayList()
+            200, 201, 202, 203, 204 -> return gson.fromJson<List<T>>(IOUtils.toString(response.io!!, "utf-8"), modelType) ?: ArrayList()
             400 -> throw BadRequestException(IOUtils.toString(response.err!!, "utf-8"))
             401 -> throw UnAuthorizeException(IOUtils.toString(response.err!!, "utf-8"))
             403 -> throw ForbiddenException(IOUtils.toString(response.err!!, "utf-8"))
@@ -275,8 +270,7 @@ class NetworkManager(private val _context: Context) {
             InternetAccessException::class, BadRequestException::class)
     fun <T> patch(route: String, token: String?, jsonToSend: String, classType: Class<T>): T {
         if (!hasInternetConnection()) {
-            val activeNetwork = activeNetworkInfo
-            throw InternetAccessException(activeNetwork, "No internet connection")
+            throw InternetAccessException(activeNetworkInfo, "No internet connection")
         }
         val response = connect("PATCH", route, null, token, jsonToSend)
         when (response.responseCode) {
@@ -303,12 +297,11 @@ class NetworkManager(private val _context: Context) {
             InternetAccessException::class, BadRequestException::class)
     fun <T> patch(route: String, token: String?, jsonToSend: String, modelType: Type): List<T> {
         if (!hasInternetConnection()) {
-            val activeNetwork = activeNetworkInfo
-            throw InternetAccessException(activeNetwork, "No internet connection")
+            throw InternetAccessException(activeNetworkInfo, "No internet connection")
         }
         val response = connect("PATCH", route, null, token, jsonToSend)
         when (response.responseCode) {
-            200, 201, 202, 203, 204 -> return gson.fromJson<List<T>>(IOUtils.toString(response.io!!, "utf-8"), modelType) as MutableList<T>? ?: ArrayList()
+            200, 201, 202, 203, 204 -> return gson.fromJson<List<T>>(IOUtils.toString(response.io!!, "utf-8"), modelType) ?: ArrayList()
             400 -> throw BadRequestException(IOUtils.toString(response.err!!, "utf-8"))
             401 -> throw UnAuthorizeException(IOUtils.toString(response.err!!, "utf-8"))
             403 -> throw ForbiddenException(IOUtils.toString(response.err!!, "utf-8"))
@@ -352,12 +345,11 @@ class NetworkManager(private val _context: Context) {
             InternetAccessException::class, BadRequestException::class)
     fun <T> put(route: String, token: String?, jsonToSend: String, modelType: Type): List<T> {
         if (!hasInternetConnection()) {
-            val activeNetwork = activeNetworkInfo
-            throw InternetAccessException(activeNetwork, "No Internet connection")
+            throw InternetAccessException(activeNetworkInfo, "No Internet connection")
         }
         val response = connect("PUT", route, null, token, jsonToSend)
         when (response.responseCode) {
-            200, 201, 202, 203, 204 -> return gson.fromJson<List<T>>(IOUtils.toString(response.io!!, "utf-8"), modelType) as MutableList<T>? ?: ArrayList()
+            200, 201, 202, 203, 204 -> return gson.fromJson<List<T>>(IOUtils.toString(response.io!!, "utf-8"), modelType) ?: ArrayList()
             400 -> throw BadRequestException(IOUtils.toString(response.err!!, "utf-8"))
             401 -> throw UnAuthorizeException(IOUtils.toString(response.err!!, "utf-8"))
             403 -> throw ForbiddenException(IOUtils.toString(response.err!!, "utf-8"))
@@ -401,12 +393,11 @@ class NetworkManager(private val _context: Context) {
             InternetAccessException::class, BadRequestException::class)
     fun <T> delete(route: String, token: String?, jsonToSend: String, modelType: Type): List<T> {
         if (!hasInternetConnection()) {
-            val activeNetwork = activeNetworkInfo
-            throw InternetAccessException(activeNetwork, "No Internet connection")
+            throw InternetAccessException(activeNetworkInfo, "No Internet connection")
         }
         val response = connect("DELETE", route, null, token, jsonToSend)
         when (response.responseCode) {
-            200, 201, 202, 203, 204 -> return gson.fromJson<List<T>>(IOUtils.toString(response.io!!, "utf-8"), modelType) as MutableList<T>? ?: ArrayList()
+            200, 201, 202, 203, 204 -> return gson.fromJson<List<T>>(IOUtils.toString(response.io!!, "utf-8"), modelType) ?: ArrayList()
             400 -> throw BadRequestException(IOUtils.toString(response.err!!, "utf-8"))
             401 -> throw UnAuthorizeException(IOUtils.toString(response.err!!, "utf-8"))
             403 -> throw ForbiddenException(IOUtils.toString(response.err!!, "utf-8"))

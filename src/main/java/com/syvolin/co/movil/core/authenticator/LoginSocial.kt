@@ -1,6 +1,5 @@
 package com.syvolin.co.movil.core.authenticator
 
-import android.app.Activity
 import android.content.Context
 import android.os.Bundle
 
@@ -159,7 +158,7 @@ class LoginSocial {
                         .addApi(Auth.GOOGLE_SIGN_IN_API, gso!!.build())
                         .build()
             }
-            return GoogleSignIn.getClient(context as Activity, gso!!.build())
+            return GoogleSignIn.getClient(context, gso!!.build())
         }
 
     }

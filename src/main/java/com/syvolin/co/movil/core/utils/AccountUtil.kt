@@ -1,6 +1,5 @@
 package com.syvolin.co.movil.core.utils
 
-import android.app.Activity
 import android.app.AlarmManager
 import android.app.PendingIntent
 import android.content.Context
@@ -23,7 +22,7 @@ object AccountUtil {
     fun logout(parent: BaseActivity?) {
         if (parent == null) return
         setLoggedOut(parent, true)
-        restartApp(SecurityManager(parent as Context), parent)
+        restartApp(SecurityManager(parent), parent)
     }
 
     fun setLoggedOut(parent: BaseActivity?, isLoggedOut: Boolean) {
@@ -53,7 +52,7 @@ object AccountUtil {
 
         manager.removeAccounts()
 
-        ActivityCompat.finishAffinity(parent as Activity)
+        ActivityCompat.finishAffinity(parent)
         val context: Context = parent
         val i = Intent(context, MainActivity::class.java)
         i.putExtra("com.lanlalor.mobile.framework:force_logout", true)

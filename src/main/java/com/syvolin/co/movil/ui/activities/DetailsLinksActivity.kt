@@ -15,7 +15,6 @@ import com.syvolin.co.movil.core.Applications
 import com.syvolin.co.movil.core.models.iptv.Links
 import com.syvolin.co.movil.core.utils.MessageUtil
 import io.objectbox.Box
-import java.io.Serializable
 
 class DetailsLinksActivity : BaseActivity(), View.OnClickListener {
 
@@ -133,7 +132,7 @@ class DetailsLinksActivity : BaseActivity(), View.OnClickListener {
 
             // Links travels as Serializable, so the receiver gets a copy, not the caller's
             // instance.
-            intent.putExtra("com.lanlalor.mobile.framework:iptvlinks", data as Serializable)
+            intent.putExtra("com.lanlalor.mobile.framework:iptvlinks", data)
 
             val options = ActivityOptionsCompat.makeCustomAnimation(parent, android.R.anim.fade_in, android.R.anim.fade_out)
 

@@ -11,7 +11,6 @@ import com.lanlalor.framework.views.EditText
 import com.lanlalor.framework.views.TextView
 import com.syvolin.co.movil.R
 import com.syvolin.co.movil.core.utils.MessageUtil
-import java.io.Serializable
 
 class EmailNoFoundActivity : BaseActivity(), View.OnClickListener {
 
@@ -67,7 +66,7 @@ class EmailNoFoundActivity : BaseActivity(), View.OnClickListener {
                     // returned to the caller under the same key it was sent with.
                     session!!.email = email!!.text.toString()
                     val resultIntent = Intent()
-                    resultIntent.putExtra("com.lanlalor.mobile.framework:session", session as Serializable?)
+                    resultIntent.putExtra("com.lanlalor.mobile.framework:session", session)
                     setResult(Activity.RESULT_OK, resultIntent)
                     finish()
                 }
@@ -93,7 +92,7 @@ class EmailNoFoundActivity : BaseActivity(), View.OnClickListener {
 
         fun openForResult(base: BaseActivity, session: Session?, requestCode: Int) {
             val intent = Intent(base, EmailNoFoundActivity::class.java)
-            intent.putExtra("com.lanlalor.mobile.framework:session", session as Serializable?)
+            intent.putExtra("com.lanlalor.mobile.framework:session", session)
             base.startActivityForResult(intent, requestCode)
         }
     }

@@ -24,7 +24,6 @@ import com.syvolin.co.movil.core.workers.GetPackageTask
 
 import io.fabric.sdk.android.Fabric
 
-import java.io.Serializable
 
 class SplashActivity : BaseActivity(), BackgroundTaskCallBack<PackageUpdate> {
     val TAG: String = "SplashActivity"
@@ -62,7 +61,7 @@ class SplashActivity : BaseActivity(), BackgroundTaskCallBack<PackageUpdate> {
             dismissProgress()
             findViewById<LinearLayout>(R.id.background)!!.postDelayed({
                 val intent = Intent()
-                intent.putExtra("com.lanlalor.mobile.framework:ads", result as Serializable?)
+                intent.putExtra("com.lanlalor.mobile.framework:ads", result)
                 when {
                     result != null -> when {
                         result.packageApp!! == packageName -> {

@@ -23,18 +23,13 @@ class GetLinksTask(context: Context, callBack: BackgroundTaskCallBack<List<Links
         val uri = getRouterBuilder(R.string.service_base_url)
                 .build(R.string.get_tv_api, page, query)
 
-        val networkManager = networkManager
-
-
         // The anonymous subclass keeps the generic element type at runtime. That lets Gson build
         // Links objects instead of generic maps.
         val collectionType = object : TypeToken<MutableList<Links>>() {
 
         }.type
 
-        val request = networkManager.get<Links>(uri, null, collectionType)
-
-        return request
+        return networkManager.get<Links>(uri, null, collectionType)
     }
 
     fun page(page: Int) {

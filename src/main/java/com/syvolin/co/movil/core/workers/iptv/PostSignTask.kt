@@ -16,7 +16,6 @@ class PostSignTask(context: Context, callBack: BackgroundTaskCallBack<Session>) 
         val uri = getRouterBuilder(R.string.service_base_url)
                 .build(R.string.post_sign_in_api)
 
-        val networkManager = networkManager
         // The whole Session passed to setData is serialized as the request body.
         val body = Gson().toJson(data)
 

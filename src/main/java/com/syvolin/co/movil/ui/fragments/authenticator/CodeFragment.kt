@@ -1,7 +1,6 @@
 package com.syvolin.co.movil.ui.fragments.authenticator
 
 import android.app.Activity
-import android.content.Context
 import android.os.Bundle
 import android.view.MenuItem
 import android.view.View
@@ -51,7 +50,7 @@ class CodeFragment : BaseFragment(), View.OnClickListener, BackgroundTaskCallBac
                 showProgress()
                 // The task reports back through the two runOnUIThread overloads below; its result
                 // value is never read.
-                PutValidateTokenTask(parent as Context, this as BackgroundTaskCallBack<Int>).apply {
+                PutValidateTokenTask(parent, this).apply {
                     this.setToken(code!!.text.toString())
                 }.execute()
             }
@@ -82,7 +81,7 @@ class CodeFragment : BaseFragment(), View.OnClickListener, BackgroundTaskCallBac
         // dialogs.
         when (dialog) {
             null -> {
-                dialog = ProgressDialog(parent as Context)
+                dialog = ProgressDialog(parent)
                 dialog?.show()
             }
         }

@@ -75,7 +75,7 @@ class CategoryFragment : BaseFragment(), BackgroundTaskCallBack<Movies>, View.On
         items = findViewById(R.id.items) as RecyclerView
         searchView = parent!!.findViewById(R.id.search) as MaterialSearchView
         searchView?.setOnSearchViewListener(this)
-        interstitialFacebook = com.facebook.ads.InterstitialAd(
+        interstitialFacebook = InterstitialAd(
             context,
             getString(R.string.interstitial_facebook)
         )

@@ -7,7 +7,6 @@ import com.syvolin.co.movil.R
 import com.syvolin.co.movil.core.adapters.CastAdapter
 import com.syvolin.co.movil.core.models.Movie
 import com.yarolegovich.discretescrollview.DiscreteScrollView
-import com.yarolegovich.discretescrollview.transform.DiscreteScrollItemTransformer
 import com.yarolegovich.discretescrollview.transform.ScaleTransformer
 
 /**
@@ -38,7 +37,7 @@ class CastAndCrewFragment : BaseFragment() {
             this.setItemTransformer(
                 ScaleTransformer.Builder()
                     .setMinScale(0.8f)
-                    .build() as DiscreteScrollItemTransformer)
+                    .build())
         }
     }
 

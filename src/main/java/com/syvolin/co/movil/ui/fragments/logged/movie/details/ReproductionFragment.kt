@@ -1,6 +1,5 @@
 package com.syvolin.co.movil.ui.fragments.logged.movie.details
 
-import android.content.Context
 import android.os.Bundle
 
 import com.lanlalor.framework.adapters.CollectionAdapter
@@ -11,7 +10,6 @@ import com.syvolin.co.movil.core.holders.CastAndCrewHolder
 import com.syvolin.co.movil.core.models.Movie
 import com.syvolin.co.movil.ui.activities.PlayerInfoActivity
 import com.yarolegovich.discretescrollview.DiscreteScrollView
-import com.yarolegovich.discretescrollview.transform.DiscreteScrollItemTransformer
 import com.yarolegovich.discretescrollview.transform.ScaleTransformer
 
 /**
@@ -35,12 +33,12 @@ class ReproductionFragment : BaseFragment(),
         itemsVideo = findViewById(R.id.cast) as DiscreteScrollView
         // With no movie set, the carousel is left empty and no click listener is attached.
         if(itemsVideo != null && movie != null){
-            adapterVideo = VideosAdapter(parent as Context, movie!!.videos)
+            adapterVideo = VideosAdapter(parent, movie!!.videos)
             itemsVideo?.adapter = adapterVideo
             itemsVideo?.setItemTransformer(
                 ScaleTransformer.Builder()
                     .setMinScale(0.8f)
-                    .build() as DiscreteScrollItemTransformer)
+                    .build())
             adapterVideo?.setOnItemClickListener(this) ;
         }
     }

@@ -14,7 +14,6 @@ import com.syvolin.co.movil.core.holders.CastAndCrewHolder
 import com.syvolin.co.movil.core.models.Movie
 import com.syvolin.co.movil.core.models.themoviedb.Trailer
 import com.yarolegovich.discretescrollview.DiscreteScrollView
-import com.yarolegovich.discretescrollview.transform.DiscreteScrollItemTransformer
 import com.yarolegovich.discretescrollview.transform.ScaleTransformer
 
 /**
@@ -45,7 +44,7 @@ class TrailerFragment : BaseFragment(),
                 this.setItemTransformer(
                     ScaleTransformer.Builder()
                         .setMinScale(0.8f)
-                        .build() as DiscreteScrollItemTransformer)
+                        .build())
                 adapterTrailer?.setOnItemClickListener(this@TrailerFragment)
             }
         }

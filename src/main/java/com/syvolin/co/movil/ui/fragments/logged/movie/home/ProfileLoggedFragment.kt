@@ -1,6 +1,5 @@
 package com.syvolin.co.movil.ui.fragments.logged.movie.home
 
-import android.app.Activity
 import android.content.ActivityNotFoundException
 import android.content.Intent
 import android.net.Uri
@@ -87,7 +86,7 @@ class ProfileLoggedFragment : BaseFragment(), View.OnClickListener {
                         .formSubmitText(getString(R.string.submit))
                         .formCancelText(getString(R.string.cancel))
                         .onRatingBarFormSumbit { feedback ->
-                            ShareCompat.IntentBuilder.from(parent as Activity)
+                            ShareCompat.IntentBuilder.from(parent)
                                     .setType("message/rfc822")
                                     .addEmailTo(getString(R.string.email_developer))
                                     .setSubject(getString(R.string.subject))
@@ -99,7 +98,7 @@ class ProfileLoggedFragment : BaseFragment(), View.OnClickListener {
             // With an empty body, the e-mail composer opens with only the recipient and subject
             // filled in.
             R.id.support ->
-                ShareCompat.IntentBuilder.from(parent!! as Activity)
+                ShareCompat.IntentBuilder.from(parent!!)
                         .setType("message/rfc822")
                         .addEmailTo(getString(R.string.email_developer))
                         .setSubject(getString(R.string.subject))

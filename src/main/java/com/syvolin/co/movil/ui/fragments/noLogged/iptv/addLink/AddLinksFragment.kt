@@ -12,7 +12,6 @@ import com.syvolin.co.movil.core.Applications
 import com.syvolin.co.movil.core.models.iptv.Links
 import com.syvolin.co.movil.core.utils.FileParser
 import com.syvolin.co.movil.core.utils.MessageUtil
-import java.io.Serializable
 
 /**
  * Form for a new link, or for editing the one given: a name and a URL, or the path of a local
@@ -85,7 +84,7 @@ class AddLinksFragment : BaseFragment(), View.OnClickListener {
 
         if (links != null) {
             val intent = Intent()
-            intent.putExtra(AppSettings.MODEL_LINKS, item as Serializable)
+            intent.putExtra(AppSettings.MODEL_LINKS, item)
             parent.setResult(Activity.RESULT_OK, intent)
         }
         parent.finish()

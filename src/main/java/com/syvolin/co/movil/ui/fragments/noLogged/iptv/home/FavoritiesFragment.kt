@@ -1,6 +1,5 @@
 package com.syvolin.co.movil.ui.fragments.noLogged.iptv.home
 
-import android.content.Context
 import android.os.Bundle
 import android.view.MenuItem
 import android.view.View
@@ -165,7 +164,7 @@ class FavoritiesFragment : BaseFragment(), SwipeRefreshLayout.OnRefreshListener,
 
     private fun loadInterstitial(item: MoviesInDb?) {
         showProgress()
-        val task = GetMoviesTask(parent as Context, object : BackgroundTaskCallBack<Movies> {
+        val task = GetMoviesTask(parent, object : BackgroundTaskCallBack<Movies> {
             override fun runOnUIThread(result: Movies?) {
                 dismissProgress()
                 // The lookup may finish after the user leaves; opening details then would use a
