@@ -41,8 +41,8 @@ class LoginSocial {
          * null.
          */
         private var gso: GoogleSignInOptions.Builder? = null
-        var googleApiClient: GoogleSignInClient? = null
-        var googleApiClient2: GoogleApiClient? = null
+        var googleSignInClient: GoogleSignInClient? = null
+        var googleApiClient: GoogleApiClient? = null
 
         /**
          * Registers a fresh callback on the shared LoginManager each call; results reach the
@@ -130,11 +130,11 @@ class LoginSocial {
         }
 
         /**
-         * Must run before googleApiClient is used; it sets both gso and the client.
+         * Must run before googleSignInClient is used; it sets both gso and the client.
          */
         fun withGooglePlus(context: BaseActivity, callback: GoogleApiClient.OnConnectionFailedListener) {
             gso = initGooglePlus()
-            googleApiClient = getGoogleApiClient(context, callback)
+            googleSignInClient = getGoogleApiClient(context, callback)
         }
 
         private fun initGooglePlus(): GoogleSignInOptions.Builder? {
@@ -152,8 +152,8 @@ class LoginSocial {
          * GoogleSignInClient is returned on every call.
          */
         private fun getGoogleApiClient(context: BaseActivity, callback: GoogleApiClient.OnConnectionFailedListener): GoogleSignInClient {
-            if (googleApiClient2 == null) {
-                googleApiClient2 = GoogleApiClient.Builder(context)
+            if (googleApiClient == null) {
+                googleApiClient = GoogleApiClient.Builder(context)
                         .enableAutoManage(context, callback)
                         .addApi(Auth.GOOGLE_SIGN_IN_API, gso!!.build())
                         .build()

@@ -28,8 +28,8 @@ public final class DateUtil {
         long time = start.getTime().getTime();
         // Dividing the 100ns count by 10000 gives milliseconds; e.g. 10000000 ticks become 1000
         // ms.
-        long time2 = uu.timestamp() / 10000;
-        long milliseconds = time + (time2);
+        long timestampMillis = uu.timestamp() / 10000;
+        long milliseconds = time + timestampMillis;
         DateFormat jdf = DateFormat.getDateInstance(DateFormat.MEDIUM);
         return jdf.format(new Date(milliseconds));
     }

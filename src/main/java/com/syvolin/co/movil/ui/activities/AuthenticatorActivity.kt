@@ -86,12 +86,12 @@ class AuthenticatorActivity : LoginActivity<Session>(), View.OnClickListener, on
         // The Session is stored as JSON under the shared session key in the authenticator result
         // bundle.
         bundle.putString("com.lanlalor.mobile.framework:session", Gson().toJson(user))
-        this@AuthenticatorActivity.setAccountAuthenticatorResult(bundle)
+        setAccountAuthenticatorResult(bundle)
         securityManager.registerAccount(user.providerId!!, password, bundle)
         // Clears the logged-out flag so the account just registered counts as active.
         AccountUtil.setLoggedOut(this, false)
-        this@AuthenticatorActivity.setResult(Activity.RESULT_OK)
-        this@AuthenticatorActivity.finish()
+        setResult(Activity.RESULT_OK)
+        finish()
     }
 
     override fun onResume() {
@@ -128,7 +128,7 @@ class AuthenticatorActivity : LoginActivity<Session>(), View.OnClickListener, on
             }
             R.id.loginWithGoogle -> {
                 showProgress()
-                val signInIntent = LoginSocial.googleApiClient!!.signInIntent
+                val signInIntent = LoginSocial.googleSignInClient!!.signInIntent
                 startActivityForResult(signInIntent, AppSettings.REQUEST_LOGIN_GOOGLE)
             }
         }
@@ -198,7 +198,7 @@ class AuthenticatorActivity : LoginActivity<Session>(), View.OnClickListener, on
 
     private fun revokeAccess() {
         try {
-            Auth.GoogleSignInApi.revokeAccess(LoginSocial.googleApiClient2).setResultCallback { }
+            Auth.GoogleSignInApi.revokeAccess(LoginSocial.googleApiClient).setResultCallback { }
         } catch (e: Exception) {
 
             e.printStackTrace()

@@ -185,12 +185,12 @@ class DetailsActivity: BaseActivity(), BackgroundTaskCallBack<Int>, View.OnClick
 
     }
 
-    override fun onTabSelected(view: Tab?) {
+    override fun onTabSelected(tab: Tab?) {
         val transaction: FragmentTransaction = supportFragmentManager.beginTransaction()
 
         // Positions follow the order the tabs are added in onCreate: 0 info, 1 cast and crew, 2
         // trailer, 3 playback. Any other position falls back to the info page.
-        val fragment: BaseFragment = when(view!!.position){
+        val fragment: BaseFragment = when(tab!!.position){
 
             0 -> {
                 InfoFragment.newInstance(this.movie!!)

@@ -66,7 +66,7 @@ class PlayerInfoActivity : BaseActivity(), View.OnClickListener {
         this.items = findViewById(R.id.items)
         this.confirm = findViewById(R.id.confirm)
         this.webView = findViewById(R.id.webView)
-        this.interstitialFacebook = InterstitialAd(this@PlayerInfoActivity, getString(R.string.interstitial_facebook))
+        this.interstitialFacebook = InterstitialAd(this, getString(R.string.interstitial_facebook))
         this.interstitialFacebook!!.loadAd()
 
         if (this.items != null) {

@@ -50,7 +50,7 @@ class SplashActivity : BaseActivity(), BackgroundTaskCallBack<PackageUpdate> {
     }
 
     override fun onKeyDown(keyCode: Int, event: KeyEvent): Boolean {
-        if ((keyCode == KeyEvent.KEYCODE_BACK)) {
+        if (keyCode == KeyEvent.KEYCODE_BACK) {
             return false
         }
         return super.onKeyDown(keyCode, event)

@@ -39,7 +39,7 @@ class StepActivity : BaseActivity() {
     }
 
     override fun onKeyDown(keyCode: Int, event: KeyEvent): Boolean {
-        if ((keyCode == KeyEvent.KEYCODE_BACK)) {
+        if (keyCode == KeyEvent.KEYCODE_BACK) {
             val fragment = supportFragmentManager.findFragmentById(R.id.fragments) as BaseFragment
             if (!fragment.onBackPressed()) {
                 if (supportFragmentManager.backStackEntryCount > 0) {

@@ -44,8 +44,7 @@ class InformationFragmet : BaseFragment(), View.OnClickListener {
             }
             v.id == R.id.validate -> {
                 val packageManager = parent.getPackageManager()
-                val appInstalledOrNot: Boolean
-                appInstalledOrNot = isPackageInstalled("com.facebook.orca", packageManager)
+                val appInstalledOrNot = isPackageInstalled("com.facebook.orca", packageManager)
                 // Prefer Messenger when it is installed, otherwise open the page in a browser
                 when {
                     appInstalledOrNot -> {

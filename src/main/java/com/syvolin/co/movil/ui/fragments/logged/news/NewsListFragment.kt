@@ -87,13 +87,11 @@ class NewsListFragment
         }
         if (pullRefresh != null) {
             pullRefresh!!.setColorSchemeColors(
-                *intArrayOf(
-                    ContextCompat.getColor(parent!!, R.color.bg_red_b71b19),
-                    ContextCompat.getColor(parent!!, R.color.bg_red_b71b19),
-                    ContextCompat.getColor(parent!!, R.color.bg_red_b71b19)
-                )
+                ContextCompat.getColor(parent!!, R.color.bg_red_b71b19),
+                ContextCompat.getColor(parent!!, R.color.bg_red_b71b19),
+                ContextCompat.getColor(parent!!, R.color.bg_red_b71b19)
             )
-            pullRefresh!!.setOnRefreshListener(this@NewsListFragment)
+            pullRefresh!!.setOnRefreshListener(this)
         }
     }
 
@@ -108,7 +106,7 @@ class NewsListFragment
 
         setRefresh(true)
 
-        GetNewsTask(parent!!, this@NewsListFragment).execute()
+        GetNewsTask(parent!!, this).execute()
     }
 
     override fun onResume() {
@@ -144,9 +142,7 @@ class NewsListFragment
         }
         if (emptyView != null) {
             if (parent != null) {
-                val animation: Animation
-
-                animation = AnimationUtils.loadAnimation(
+                val animation: Animation = AnimationUtils.loadAnimation(
                     parent!!,
                     if (show) android.R.anim.fade_in else android.R.anim.fade_out
                 )

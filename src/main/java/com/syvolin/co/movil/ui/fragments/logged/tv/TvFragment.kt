@@ -94,13 +94,9 @@ class TvFragment : BaseFragment(), BackgroundTaskCallBack<List<Links>?>, View.On
 
         pullRefresh?.setOnRefreshListener(this)
 
-        // Shadows the property with a local value so the ad is built against the same host
-        // instance.
-        val parent = parent
-        val ADRESS_INTERSTITIAL_FACEBOOK = getString(R.string.interstitial_facebook)
         // Loaded once when the view is created, so an ad may already be ready by the first item
         // click.
-        interstitialFacebook = InterstitialAd(parent, ADRESS_INTERSTITIAL_FACEBOOK)
+        interstitialFacebook = InterstitialAd(parent, getString(R.string.interstitial_facebook))
         interstitialFacebook!!.loadAd()
         if (items != null) {
             adapter = MyLinksAdapter(
@@ -186,32 +182,32 @@ class TvFragment : BaseFragment(), BackgroundTaskCallBack<List<Links>?>, View.On
         super.onResume()
     }
 
-    override fun runOnUIThread(`object`: List<Links>?) {
+    override fun runOnUIThread(result: List<Links>?) {
         // The task may finish after the fragment has been removed, so results are dropped unless
         // it is still attached.
         if (isAdded() && !isDetached()) {
             setRefreshing(false)
             // A page asked for under an older query is dropped, and the current query is asked for.
             if (requestedQuery != querySearch) return onRefresh()
-            if (`object` != null) {
+            if (result != null) {
                 // Advances only on a non-null result, so after a failure the next request asks for
                 // the same page again.
                 pagination++
-                if (`object`.size > 0) {
+                if (result.size > 0) {
                     if (querySearch.length > 0) {
                         // Pagination was already incremented above, so a value of 2 here means
                         // this is the first page of the current search. It replaces the list
                         // instead of appending to it.
                         if (pagination == 2) {
                             dataSet.clear()
-                            dataSet.addAll(`object`)
+                            dataSet.addAll(result)
                             adapter!!.changeDataSet(dataSet)
                         } else {
-                            dataSet.addAll(`object`)
+                            dataSet.addAll(result)
                             adapter!!.changeDataSet(dataSet)
                         }
                     } else {
-                        dataSet.addAll(`object`)
+                        dataSet.addAll(result)
                         adapter!!.changeDataSet(dataSet)
                     }
                 } else {
@@ -280,11 +276,11 @@ class TvFragment : BaseFragment(), BackgroundTaskCallBack<List<Links>?>, View.On
         return true
     }
 
-    override fun onItemClick(elements: Links?, holder: MovieHolder?, position: Int) {
+    override fun onItemClick(item: Links?, holder: MovieHolder?, position: Int) {
         /**
          * llamamos al metodo para cargar el interstitial
          */
-        loadInterstitial(elements!!)
+        loadInterstitial(item!!)
     }
 
     /**

@@ -141,7 +141,7 @@ class IptvFragment : BaseFragment(), BackgroundTaskCallBack<List<Links>>, View.O
 
         // Results delivered after the fragment is detached or no longer added are dropped, so the
         // adapter is never touched once the views are gone.
-        if (!(!isAdded || isDetached)) {
+        if (isAdded && !isDetached) {
             if (result != null) {
                 // Results are appended, not replacing the list; each call of GetLinksTask adds its
                 // links to whatever dataSet already holds.

@@ -45,7 +45,7 @@ class ProfileLoggedFragment : BaseFragment(), View.OnClickListener {
             name = findViewById(R.id.name) as TextView
             avatar = findViewById(R.id.avatar) as CircleImageView
             // Missing name parts may arrive as the literal text "null"
-            name!!.text = String.format("%s %s", session.name!!.replace("null", "", ignoreCase = false), session.surname!!.replace("null", "", ignoreCase = false))
+            name!!.text = String.format("%s %s", session.name!!.replace("null", ""), session.surname!!.replace("null", ""))
             email!!.text = session.email
             if (avatar != null)
                 try {

@@ -246,8 +246,8 @@ class SearchFragment:BaseFragment(),BackgroundTaskCallBack<Movies>, View.OnClick
      * Collapsing the search action drops the query and reloads page 1 of the current tab; other
      * menu items are left alone.
      */
-    override fun onMenuItemActionCollapse(menu: MenuItem?): Boolean {
-        if (menu!!.itemId == R.id.actionSearch) {
+    override fun onMenuItemActionCollapse(item: MenuItem?): Boolean {
+        if (item!!.itemId == R.id.actionSearch) {
             resets++
             pagination = 1
             dataSet.clear()

@@ -122,8 +122,6 @@ class FavoritiesFragment : BaseFragment(), SwipeRefreshLayout.OnRefreshListener,
         dataSet = if (box.all.size == 0) {
             mutableListOf()
         } else {
-            val boxStore = (parent.application as Applications).boxStore
-            var box: Box<MoviesInDb> = boxStore!!.boxFor(MoviesInDb::class.java)
             box.all
         }
         adapter!!.changeDataSet(dataSet)
@@ -202,10 +200,10 @@ class FavoritiesFragment : BaseFragment(), SwipeRefreshLayout.OnRefreshListener,
      */
     private fun deleteMovie(data: MoviesInDb) {
         CommonLogger.log(TAG, data.idMovie, LogType.WARNING)
-        val query =
+        val box =
                 (parent.application as Applications).boxStore!!.boxFor(MoviesInDb::class.java)
 
-        query.remove(data)
+        box.remove(data)
 
         onRefresh()
     }

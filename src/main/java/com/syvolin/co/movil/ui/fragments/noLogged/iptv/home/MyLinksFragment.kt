@@ -128,15 +128,15 @@ class MyLinksFragment : BaseFragment(), SwipeRefreshLayout.OnRefreshListener,
         }
     }
 
-    /**
-     * Reloads from the store before calling super, so links added in AddLinkActivity appear on
-     * return.
-     */
     override fun onDestroyView() {
         interstitialFacebook?.destroy()
         super.onDestroyView()
     }
 
+    /**
+     * Reloads from the store before calling super, so links added in AddLinkActivity appear on
+     * return.
+     */
     override fun onResume() {
         onRefresh()
         if (parent != null && parent is MoreLinkActivity) {
@@ -204,7 +204,6 @@ class MyLinksFragment : BaseFragment(), SwipeRefreshLayout.OnRefreshListener,
         // An empty box yields a fresh ArrayList; otherwise the box's own result list becomes
         // dataSet, replacing the reference the adapter was built with.
         dataSet = if (boxStore.boxFor(Links::class.java).all.size == 0) ArrayList() else {
-            val boxStore: BoxStore = (parent.application as Applications).boxStore!!
             boxStore.boxFor(Links::class.java).all
         }
         adapter!!.changeDataSet(dataSet)
