@@ -45,8 +45,8 @@ class MoviesAdapter(context: Context, private val dataSet: MutableList<Movie>)
             holder.date!!.text = DateUtil.getDate(item.releaseDate, "MMMM dd, yyyy")
             // The view count is formatted with the device locale, so its digits follow the user's
             // settings.
-            holder.viewer!!.text = java.lang.String.format(Locale.getDefault(), "%d", item.views)
-            holder.comments!!.text = java.lang.String.format(Locale.getDefault(), "%d", 0)
+            holder.viewer!!.text = String.format(Locale.getDefault(), "%d", item.views)
+            holder.comments!!.text = String.format(Locale.getDefault(), "%d", 0)
             try {
                 Picasso.get().load(item.poster)
                         .placeholder(R.mipmap.placeholder).error(R.mipmap.placeholder)

@@ -41,9 +41,9 @@ class MoviesInDbAdapter(context: Context, dataSet: List<MoviesInDb>)
     override fun bindHolder(item: MoviesInDb, holder: MovieHolder, position: Int) {
         holder.title!!.text = item.title
         holder.date!!.text = DateUtil.getDate(item.releaseDate, "MMMM dd, yyyy")
-        holder.viewer!!.text = java.lang.String.format(Locale.getDefault(), "%d", item.views)
+        holder.viewer!!.text = String.format(Locale.getDefault(), "%d", item.views)
         // The comment count is always shown as 0, formatted with the device locale.
-        holder.comments!!.text = java.lang.String.format(Locale.getDefault(), "%d", 0)
+        holder.comments!!.text = String.format(Locale.getDefault(), "%d", 0)
         try {
             Picasso.get().load(item.poster)
                     .placeholder(R.mipmap.placeholder).error(R.mipmap.placeholder)

@@ -385,11 +385,11 @@ class DetailsActivity: BaseActivity(), BackgroundTaskCallBack<Int>, View.OnClick
                 }
             }
 
-            val task1: GetExtraInfoMovieTask = GetExtraInfoMovieTask(this, callBack)
+            val extraInfoTask: GetExtraInfoMovieTask = GetExtraInfoMovieTask(this, callBack)
 
-            task1.setQuery(movie!!.originalTitle!!)
+            extraInfoTask.setQuery(movie!!.originalTitle!!)
 
-            task1.execute()
+            extraInfoTask.execute()
 
             loadAd()
 
