@@ -71,8 +71,8 @@ class AddLinkActivity : BaseActivity() {
     }
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
-        // Only REQUEST_ACCESS_FILES is passed on to the fragment in R.id.fragments; other results are
-        // dropped here.
+        // Only REQUEST_ACCESS_FILES is passed on to the fragment in R.id.fragments; other results
+        // are dropped here.
         if (requestCode == AppSettings.REQUEST_ACCESS_FILES) {
             val fragment = supportFragmentManager.findFragmentById(R.id.fragments) as BaseFragment
             fragment.onActivityResult(requestCode, resultCode, data)

@@ -70,8 +70,8 @@ class InitActivity : BaseActivity(), BackgroundTaskCallBack<Advertising> {
         Fabric.with(this, Crashlytics())
         printHashKey()
 
-        // Routing depends on session.active: 0 goes to the step flow (REQUEST_VALIDATE_ACCOUNT), 1 to the main
-        // screen, 3 to the blocked screen, and any other value logs out.
+        // Routing depends on session.active: 0 goes to the step flow (REQUEST_VALIDATE_ACCOUNT), 1
+        // to the main screen, 3 to the blocked screen, and any other value logs out.
         if (securityManager!!.isLogged) {
 
             if (securityManager!!.session!!.active == 0) {
@@ -112,8 +112,8 @@ class InitActivity : BaseActivity(), BackgroundTaskCallBack<Advertising> {
             // This activity is the callback, so the result comes back through runOnUIThread.
             GetAdvertisingTask(this, this).execute()
 
-            // The splash is opened with REQUEST_ADVERTISING_CODE; its result either shows the rating dialog
-            // or closes this screen.
+            // The splash is opened with REQUEST_ADVERTISING_CODE; its result either shows the rating
+            // dialog or closes this screen.
             SplashActivity.open(this, AppSettings.REQUEST_ADVERTISING_CODE)
         }
     }
@@ -206,8 +206,8 @@ class InitActivity : BaseActivity(), BackgroundTaskCallBack<Advertising> {
     }
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
-        // REQUEST_LOGIN_CODE comes from showLogin; after a successful login it routes by session.active as
-        // onCreate does, except that other values do nothing here.
+        // REQUEST_LOGIN_CODE comes from showLogin; after a successful login it routes by
+        // session.active as onCreate does, except that other values do nothing here.
         if (requestCode == AppSettings.REQUEST_LOGIN_CODE) {
 
             if (resultCode == Activity.RESULT_OK) {

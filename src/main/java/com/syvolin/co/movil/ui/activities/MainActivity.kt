@@ -105,8 +105,8 @@ class MainActivity : BaseActivity() {
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
 
-        // REQUEST_LOGIN_CODE marks the user as authenticated and goes back to the first tab after a
-        // successful login.
+        // REQUEST_LOGIN_CODE marks the user as authenticated and goes back to the first tab after
+        // a successful login.
         if (requestCode == AppSettings.REQUEST_LOGIN_CODE) {
 
             if (resultCode == RESULT_OK) {
